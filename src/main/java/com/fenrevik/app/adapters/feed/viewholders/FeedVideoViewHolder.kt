@@ -1,0 +1,58 @@
+package com.fenrevik.app.adapters.feed.viewholders
+
+import android.view.View
+
+import com.google.android.youtube.player.YouTubeInitializationResult
+import com.google.android.youtube.player.YouTubeStandalonePlayer
+import com.google.android.youtube.player.YouTubeThumbnailLoader
+import com.google.android.youtube.player.YouTubeThumbnailView
+import com.fenrevik.app.R
+import com.fenrevik.app.adapters.feed.FeedItemSelectedListener
+import com.fenrevik.app.models.Feed
+import com.fenrevik.app.utils.extractActivity
+
+class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener, shareListener: FeedViewHolder.ShareListener?) : FeedViewHolder(itemView, feedListener, shareListener) {
+
+    private val youtubeThumbnail: YouTubeThumbnailView = itemView.findViewById(R.id.ytThumbnail)
+
+    /**
+     * Opens the video in the standalone YouTube player; does nothing when the context has no
+     * activity behind it.
+     */
+    override fun onClick(v: View?) {
+        val activity = itemView.context.extractActivity()
+        activity?.let {
+            // An empty id is passed when no feed or video is bound.
+            val videoUrl = getFeed()?.mTeaserVideo ?: ""
+
+            it.startActivity(YouTubeStandalonePlayer.createVideoIntent(it, "YOUR_YOUTUBE_API_KEY", videoUrl))
+        }
+    }
+
+    override fun setupFields(feed: Feed) {
+        super.setupFields(feed)
+
+        val videoUrl = feed.mTeaserVideo
+        // Each bind initializes the thumbnail view anew; initialization failures and thumbnail
+        // errors are ignored.
+        youtubeThumbnail.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubeThumbnailView.OnInitializedListener {
+
+            override fun onInitializationSuccess(thumbnailView: YouTubeThumbnailView, loader: YouTubeThumbnailLoader) {
+                // mTeaserVideo is handed over as the YouTube video id.
+                loader.setVideo(videoUrl)
+                loader.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+                    override fun onThumbnailLoaded(view: YouTubeThumbnailView, videoId: String) {
+                        // The loader serves this one thumbnail, so it is released once the
+                        // thumbnail is loaded.
+                        loader.release()
+                    }
+
+                    override fun onThumbnailError(view: YouTubeThumbnailView, error: YouTubeThumbnailLoader.ErrorReason) { }
+                })
+            }
+
+            override fun onInitializationFailure(thumbnailView: YouTubeThumbnailView, errorReason: YouTubeInitializationResult) {
+            }
+        })
+    }
+}

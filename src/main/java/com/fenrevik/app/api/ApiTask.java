@@ -52,12 +52,23 @@ public abstract class ApiTask extends AsyncTask<String, Void, String> {
         this.isAuthenticated = isAuthenticated;
     }
 
+    /**
+     * The one backend setting: when the system property "backend.url" (scheme://host[:port]) is
+     * set, it replaces scheme and host of a backend URL; unset, the URL stays as written.
+     */
+    public static String backendUrl(final String url) {
+        final String backend = System.getProperty("backend.url");
+        if (backend == null) return url;
+        final int path = url.indexOf('/', url.indexOf("://") + 3);
+        return backend + (path < 0 ? "" : url.substring(path));
+    }
+
     @Override
     protected String doInBackground(final String... params) {
         HttpURLConnection connection;
         DataOutputStream dos;
         try {
-            final URL url = new URL(this.apiEndpoint);
+            final URL url = new URL(backendUrl(this.apiEndpoint));
             connection = (HttpURLConnection) url.openConnection();
             this.prepareConnection(connection);
 

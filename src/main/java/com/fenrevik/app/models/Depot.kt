@@ -98,11 +98,11 @@ data class Depot(
             source.readDouble(),
             source.readDouble(),
             1 == source.readInt(),
-            ArrayList<PendingTransaction>().apply { source.readList(this, PendingTransaction::class.java.classLoader) },
+            ArrayList<PendingTransaction>().apply { source.readList(this as MutableList<Any?>, PendingTransaction::class.java.classLoader) },
             source.readDouble(),
             source.readSerializable() as Date,
             1 == source.readInt(),
-            ArrayList<DepotShare>().apply { source.readList(this, DepotShare::class.java.classLoader) },
+            ArrayList<DepotShare>().apply { source.readList(this as MutableList<Any?>, DepotShare::class.java.classLoader) },
             source.readInt()
     )
 

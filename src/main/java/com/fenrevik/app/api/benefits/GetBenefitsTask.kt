@@ -7,8 +7,8 @@ import org.json.JSONObject
 class GetBenefitsTask(
     private val callback: (Benefits?)->Unit
 ) : ApiTask(
-    url = "https://api.appbackend.example/notifications/api/1.0/benefits/",
-    method = "GET"
+    "https://api.appbackend.example/notifications/api/1.0/benefits/",
+    "GET"
 ) {
     override fun onPostExecute(result: String?) {
 

@@ -8,8 +8,8 @@ import java.util.Date
 
 class GetFundCompositionTask(fund: Int, structure: Int, private val callback: (FundsCompositionSectionData?)->Unit) :
     ApiTask(
-        url = if(structure == 3) "https://api.appbackend.example/funds/api/1.0/composition/dividends/?f=$fund" else "https://api.appbackend.example/funds/api/1.0/composition/?f=$fund&t=$structure",
-        method = "GET"
+        if(structure == 3) "https://api.appbackend.example/funds/api/1.0/composition/dividends/?f=$fund" else "https://api.appbackend.example/funds/api/1.0/composition/?f=$fund&t=$structure",
+        "GET"
     ) {
 
     override fun onPostExecute(result: String?) {

@@ -6,8 +6,8 @@ import org.json.JSONArray
 
 class GetSectorsTask(private val callback: (List<IndustryVote>?)->Unit) :
     ApiTask(
-        url = "https://api.appbackend.example/companies/api/1.0/sectors/",
-        method = "GET"
+        "https://api.appbackend.example/companies/api/1.0/sectors/",
+        "GET"
     ) {
     override fun onPostExecute(result: String?) {
 

@@ -9,7 +9,7 @@ class PostCompanyVoteTask(
     private val sector: Long,
     private val votes: Map<Long, CompanyVoteState>,
     private val callback: (ResponseStatus?) -> Unit
-    ) : ApiTask(url = "https://api.appbackend.example/companies/api/1.0/vote/", method = "POST") {
+    ) : ApiTask("https://api.appbackend.example/companies/api/1.0/vote/", "POST") {
 
     override fun prepareRequestParams(): Array<BodyItem>? {
 

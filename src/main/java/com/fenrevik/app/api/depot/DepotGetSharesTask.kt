@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class DepotGetSharesTask(
     private val callback: (ProfileInvitesData?)->Unit
-    ) : ApiTask(url = "https://api.appbackend.example/depots/api/1.0/shares/", method = "GET") {
+    ) : ApiTask("https://api.appbackend.example/depots/api/1.0/shares/", "GET") {
 
     override fun onPostExecute(resultStr: String?) {
         try {

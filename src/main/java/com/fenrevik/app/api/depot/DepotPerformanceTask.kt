@@ -4,8 +4,8 @@ import com.fenrevik.app.api.ApiTask
 import org.json.JSONObject
 
 class DepotPerformanceTask(private val depotId: Long, private val callback: (JSONObject?) -> Unit): ApiTask(
-    url = "https://api.appbackend.example/depots/api/1.0/performance/development/",
-    method = "POST"
+    "https://api.appbackend.example/depots/api/1.0/performance/development/",
+    "POST"
 ) {
     override fun onPostExecute(result: String?) {
         // A null body is reported directly, and only a parse failure reaches the catch.

@@ -7,8 +7,8 @@ import org.json.JSONArray
 class DepotsTask(
     private val callback: (List<Depot>?)->Unit
 ) : ApiTask(
-    url = "https://api.appbackend.example/depots/api/1.3/depots/",
-    method = "GET"
+    "https://api.appbackend.example/depots/api/1.3/depots/",
+    "GET"
 ) {
 
     override fun onPostExecute(result: String?) {

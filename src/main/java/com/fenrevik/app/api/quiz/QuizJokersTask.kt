@@ -17,8 +17,8 @@ class QuizJokersTask(private val callback: (ProfileJokerHistory?) -> Unit)
             val count = response.getInt("count")
             val jokers = response.getJSONArray("jokers")
             callback(ProfileJokerHistory(
-                    count = count,
-                    jokers = (0 until jokers.length()).map { ProfileJokerEntry(jokers.getJSONObject(it)) }
+                    sum = count,
+                    entries = (0 until jokers.length()).map { ProfileJokerEntry(jokers.getJSONObject(it)) }
             ))
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.core.content.ContextCompat;
 
 import com.fenrevik.app.Settings;
+import com.fenrevik.app.api.ApiTask;
 import com.fenrevik.app.models.FondPerformance;
 import com.fenrevik.app.utils.Di;
 
@@ -299,7 +300,7 @@ public class FondPrices {
                 Timber.d("Last available: %s", lastDate);
 
                 // need to download data from api
-                final URL url = new URL("https://api.own360.app/depots/api/1.0/prices/?from=" + lastDate);
+                final URL url = new URL(ApiTask.backendUrl("https://api.own360.app/depots/api/1.0/prices/?from=" + lastDate));
                 final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");

@@ -8,7 +8,7 @@ class LoginTask(
         private val email: String,
         private val password: String,
         private val callback: (Boolean) -> Unit
-) : ApiTask("https://api.vendor.example/1.1/api-token-auth/", "POST", loadingEvents = false)
+) : ApiTask("https://api.vendor.example/1.1/api-token-auth/", "POST", false)
 {
     override fun prepareRequestParams(): Array<BodyItem?> {
         return arrayOf(

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenrevik.app.Settings;
+import com.fenrevik.app.api.ApiTask;
 import com.fenrevik.app.events.LoadingEvent;
 import com.fenrevik.app.models.DeskChatMessage;
 import com.fenrevik.app.utils.Di;
@@ -60,7 +61,7 @@ public class DeskChat extends WebSocketListener {
         @Override
         public void run() {
             Request.Builder builder = new Request.Builder();
-            builder.url("wss://api.service.example/ws/api/1.0/message/");
+            builder.url(ApiTask.backendUrl("wss://api.service.example/ws/api/1.0/message/"));
             Timber.d("Open web socket: %s", "wss://api.service.example/ws/api/1.0/message/");
 
             socket = client.newWebSocket(builder.build(), DeskChat.this);

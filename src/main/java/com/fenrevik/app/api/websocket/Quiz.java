@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.crashlytics.android.Crashlytics;
 import com.fenrevik.app.Settings;
+import com.fenrevik.app.api.ApiTask;
 import com.fenrevik.app.events.LoadingEvent;
 import com.fenrevik.app.models.QuizData;
 import com.fenrevik.app.utils.Di;
@@ -95,7 +96,7 @@ public class Quiz extends WebSocketListener {
         @Override
         public void run() {
             Request.Builder builder = new Request.Builder();
-            builder.url("wss://api.service.example/ws/api/1.0/quiz/");
+            builder.url(ApiTask.backendUrl("wss://api.service.example/ws/api/1.0/quiz/"));
             Timber.d("Open web socket: %s", "wss://api.service.example/ws/api/1.0/quiz/");
             Crashlytics.log("Creating socket...");
 

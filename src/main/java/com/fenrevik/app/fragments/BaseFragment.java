@@ -229,6 +229,10 @@ public abstract class BaseFragment extends Fragment implements ShareUtil.ShareCa
         return isSecured;
     }
 
+    protected boolean getSecured() {
+        return isSecured;
+    }
+
     protected void setSecured(boolean isSecured) {
         this.isSecured = isSecured;
     }

@@ -176,6 +176,7 @@ class BenefitsFragment : BaseFragment(R.layout.fragment_benefits) {
                 is ViewHolder.FundStockHolder -> holder.activity = benefits.activity
                 is ViewHolder.PromotionHolder -> holder.promotion =
                         benefits.promotions[position - getChallengesCount() - 2]
+                else -> {}
             }
         }
 
@@ -215,7 +216,7 @@ class BenefitsFragment : BaseFragment(R.layout.fragment_benefits) {
                     value ?: return
                     title.text = value.title
                     description.text = value.description
-                    action.text = value.ctaTitle
+                    action.text = value.CTATitle
                     // Types 3 and 4 have no action, so the button and its separator are hidden.
                     // The click handler also does nothing for them.
                     if (value.type == 3 || value.type == 4) {
@@ -315,7 +316,7 @@ class BenefitsFragment : BaseFragment(R.layout.fragment_benefits) {
             private lateinit var eventBus: EventBus
 
             // Reloads the benefits once the quiz is less than five minutes away
-            private val countdownAction: Runnable = Runnable {
+            private val countdownAction: Runnable = object : Runnable { override fun run() {
                 val currentTime = System.currentTimeMillis()
                 val quizTime = quiz?.startDate?.time ?: 0L
                 // The time left never drops below zero, so a missed start also triggers the
@@ -327,8 +328,8 @@ class BenefitsFragment : BaseFragment(R.layout.fragment_benefits) {
                     fragment.loadData()
                 }
                 // The runnable reposts itself every second until stopCountdown removes it.
-                itemView.postDelayed(countdownAction, 1000L)
-            }
+                itemView.postDelayed(this, 1000L)
+            } }
 
             init {
                 Di.inject(this)
@@ -361,15 +362,15 @@ class BenefitsFragment : BaseFragment(R.layout.fragment_benefits) {
             @Inject
             private lateinit var eventBus: EventBus
 
-            private val countdownAction: Runnable = Runnable {
+            private val countdownAction: Runnable = object : Runnable { override fun run() {
                 val currentTime = System.currentTimeMillis()
                 val quizTime = quiz?.startDate?.time ?: 0L
                 // The time left is clamped at zero, so once the start passes the label stays at
                 // the zero time instead of counting negative.
                 val leftTime = (quizTime - currentTime).coerceAtLeast(0L)
                 countdown.text = COUNTDOWN_FORMAT.format(Date(leftTime))
-                itemView.postDelayed(countdownAction, 1000L)
-            }
+                itemView.postDelayed(this, 1000L)
+            } }
 
             init {
                 Di.inject(this)

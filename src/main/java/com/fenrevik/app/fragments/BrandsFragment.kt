@@ -35,7 +35,7 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
     {
         super.onViewCreated(ui, view)
 
-        ui.idAs<RecyclerView>(R.id.List).getView().setAdapter(object : ModelsAdapter<Brand>(
+        ui.idAs<RecyclerView>(R.id.List).view.setAdapter(object : ModelsAdapter<Brand>(
                 context,
                 R.layout.layout_brands_item,
                 null
@@ -49,10 +49,10 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
 
                 // Rows are recycled, so both faces are reset from the model's flip state, and any
                 // rotationY left by an earlier flip is cleared.
-                ui.id(R.id.Front).getView().alpha = if (model.ismFlipped) 0f else 1f
+                ui.id(R.id.Front).getView().alpha = if (model.ismFlipped()) 0f else 1f
                 ui.id(R.id.Front).getView().rotationY = 0f
 
-                ui.id(R.id.Back).getView().alpha = if (model.ismFlipped) 1f else 0f
+                ui.id(R.id.Back).getView().alpha = if (model.ismFlipped()) 1f else 0f
                 ui.id(R.id.Back).getView().rotationY = 0f
 
                 ui.id(R.id.Name).setText(model.mName)
@@ -80,7 +80,7 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
                 val inFlip = AnimatorInflater.loadAnimator(context, R.animator.flip_in) as AnimatorSet
 
                 // Whichever face is showing flips out while the other flips in.
-                if (!model.ismFlipped) {
+                if (!model.ismFlipped()) {
                     outFlip.setTarget(ui.id(R.id.Front).getView())
                     inFlip.setTarget(ui.id(R.id.Back).getView())
                 } else {
@@ -94,7 +94,7 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
 
                 // Toggled after starting, so a later rebind in fillView shows the face the
                 // animation ends on.
-                model.ismFlipped = !model.ismFlipped
+                model.setmFlipped(!model.ismFlipped())
             }
         })
     }
@@ -128,6 +128,7 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
             when (searchResult.mType) {
                 SearchResult.SearchType.COMPANY -> BrandsByCompanyIdTask(searchResult.mId, this).execute(null);
                 SearchResult.SearchType.BRAND -> BrandByIdTask(searchResult.mId, this).execute(null);
+                else -> {}
             }
         }
     }
@@ -141,7 +142,7 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
             }
 
             // The cast relies on the adapter installed in onViewCreated.
-            val adapter = (ui!!.idAs<RecyclerView>(R.id.List).getView().getAdapter() as ModelsAdapter<Brand>);
+            val adapter = (ui!!.idAs<RecyclerView>(R.id.List).view.getAdapter() as ModelsAdapter<Brand>);
             adapter.setModels(brands);
         } catch (e: Exception) {
             eventBus.post(e);

@@ -154,7 +154,7 @@ class ContentsFragment : BaseFragment(R.layout.fragment_contents), FeedItemSelec
         }
         if(mCompanyId != 0L || mIndustryId != 0L) {
             setDefaultToolbarVisibility(false)
-            SystemBarUtils.setStatusBarColorForContents(activity, true)
+            SystemBarUtils.setStatusBarColorForContents(requireActivity(), true)
             // These flags let the layout extend under the status and navigation bars for the
             // company and industry headers.
             requireView().systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
@@ -167,7 +167,7 @@ class ContentsFragment : BaseFragment(R.layout.fragment_contents), FeedItemSelec
         if (mCompanyId != 0L || mIndustryId != 0L)
             // The status bar colour for contents is reset only for screens that set it in
             // onShowView.
-            SystemBarUtils.setStatusBarColorForContents(activity, false)
+            SystemBarUtils.setStatusBarColorForContents(requireActivity(), false)
     }
 
     override fun onDestroyView() {

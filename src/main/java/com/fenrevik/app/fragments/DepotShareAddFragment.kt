@@ -36,7 +36,7 @@ class DepotShareAddFragment : BaseFragment(R.layout.fragment_depot_share_add), A
             // Any failure from the validators or from reading the sticky depot is posted to the
             // bus, and no task is started.
             try {
-                ui.id(R.id.EMail).validateNonEmpty(getString(R.string.SettingsEMail_EMail_MissingError))
+                ui.id(R.id.EMail).validate(getString(R.string.SettingsEMail_EMail_MissingError)) { it.isNotEmpty() }
                 ui.id(R.id.EMail).validateRegex( getString(R.string.SettingsEMail_EMail_FormatError), Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}"))
 
                 val action = DepotAction()

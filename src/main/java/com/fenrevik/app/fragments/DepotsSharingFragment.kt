@@ -22,7 +22,7 @@ import com.fenrevik.app.utils.UiWrapper
 class DepotsSharingFragment : BaseFragment(R.layout.fragment_depot_sharing), ApiStatusResponse {
     init {
         this.isSecured = true
-        this.isAddToBackStack = true
+        this.addToBackStack = true
         this.toolbarTitle = R.string.Depots_Sharing_Title
         this.screenName = "Depot Sharing Overview"
     }
@@ -36,7 +36,7 @@ class DepotsSharingFragment : BaseFragment(R.layout.fragment_depot_sharing), Api
         // Hidden by default and shown only when the depot has at least one share.
         ui.id(R.id.Depot_Sharing_Subtitle).gone()
 
-        val tags = ui.idAs(R.id.Depot_Sharing_Current).view as ViewGroup
+        val tags = ui.idAs<View>(R.id.Depot_Sharing_Current).view as ViewGroup
         // Clears tags left from an earlier view so re-creating the view does not duplicate them.
         tags.removeAllViews()
 

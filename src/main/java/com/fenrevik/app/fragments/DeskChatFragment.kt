@@ -25,7 +25,7 @@ class DeskChatFragment : BaseFragment(R.layout.fragment_desk_chat), Notification
     init {
         this.isSecured = false
         this.toolbarTitle = R.string.DeskChat_Title
-        this.isAddToBackStack = true
+        this.addToBackStack = true
     }
 
     @Inject

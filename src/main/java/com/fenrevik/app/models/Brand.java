@@ -8,10 +8,10 @@ import org.json.JSONObject;
  */
 public class Brand {
     private Long mId;
-    private String mName;
-    private String mLogo;
-    private CompanyLogo mCompanyLogo;
-    private String mCategory;
+    public String mName;
+    public String mLogo;
+    public CompanyLogo mCompanyLogo;
+    public String mCategory;
     private boolean mFlipped;
 
     /**

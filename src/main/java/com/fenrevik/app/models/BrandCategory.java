@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * Parcelable id and name pair.
  */
 public class BrandCategory implements Parcelable {
-    private Long mId;
-    private String mName;
+    public Long mId;
+    public String mName;
 
     public BrandCategory(Long id, String name) {
         mId = id;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class Company implements ContentInterface {
     private Long     mId;
-    private String   mName;
+    public String   mName;
     private String   mLogo;
     private List<String> mBrands;
     private List<Content> mContents;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class CompanyLogo {
     private Long mId;
     private String mName;
-    private String mLogo;
+    public String mLogo;
     private Integer vote;
 
     public CompanyLogo(JSONObject jsonObject) throws JSONException {

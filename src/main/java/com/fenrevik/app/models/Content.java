@@ -10,14 +10,14 @@ import org.json.JSONObject;
  */
 public class Content {
 
-    private Long mId;
-    private String mType;
+    public Long mId;
+    public String mType;
 
     // content
-    private Object mData; // Can be String or class object
+    public Object mData; // Can be String or class object
 
     // position
-    private Integer mPosition;
+    public Integer mPosition;
 
     /**
      * Parses one content_set entry. Only a "ContentSurvey" type (any case) gets a Survey object as

@@ -35,13 +35,13 @@ public class Feed implements ContentInterface {
     }
 
     // feed params
-    private Long mId;
+    public Long mId;
     private String mName;
-    private String mTeaserTitle;
+    public String mTeaserTitle;
     private String mTeaserDescription;
 
     // feed basic
-    private FeedIdentifier mFeedIdentifier;
+    public FeedIdentifier mFeedIdentifier;
     private int upvoteCount;
     private int downvoteCount;
     private int likes;
@@ -62,9 +62,9 @@ public class Feed implements ContentInterface {
     private int voteStatus;
 
     // teaser content
-    private String mTeaserImage;
-    private String mTeaserVideo;
-    private Survey mTeaserSurvey;
+    public String mTeaserImage;
+    public String mTeaserVideo;
+    public Survey mTeaserSurvey;
 
     // feed company info
     private String mCompanyName;

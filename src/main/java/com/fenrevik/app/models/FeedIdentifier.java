@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * ("#RRGGBB") tints the teaser title. A missing key throws JSONException.
  */
 public class FeedIdentifier {
-    private String mAlias;
+    public String mAlias;
     private String mColor;
 
     public FeedIdentifier(JSONObject jsonObject) throws JSONException {

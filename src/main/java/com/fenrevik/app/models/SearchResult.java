@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class SearchResult implements Parcelable {
 
-    private Long mId;
-    private String mValue;
-    private SearchType mType;
+    public Long mId;
+    public String mValue;
+    public SearchType mType;
 
 
     public SearchResult(JSONObject jsonObject, SearchType pType) throws JSONException {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class Sector implements ContentInterface {
 
     private Long mId;
-    private String mName;
+    public String mName;
     private String mLogo;
     private String mTitle;
     private String backgroundUrl;

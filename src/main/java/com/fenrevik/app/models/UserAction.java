@@ -9,11 +9,11 @@ public class UserAction {
         VERIFY, CHANGE_PHONE, CHANGE_ADDRESS, CHANGE_PASSWORD, CHANGE_EMAIL
     }
 
-    private ActionType mType;
+    public ActionType mType;
     private String mPassword;
-    private String mPhone;
+    public String mPhone;
     private UserAddress mUserAddress;
-    private String mNewPassword;
+    public String mNewPassword;
     private String mEmail;
 
     public ActionType getmType() {

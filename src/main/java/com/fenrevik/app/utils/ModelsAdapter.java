@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  * model rows follow it, shifted by one.
  */
 @SuppressWarnings({"FieldCanBeLocal", "unused"})
-public abstract class ModelsAdapter<ModelType> extends RecyclerView.Adapter<ModelsAdapter.ViewHolder> {
+public abstract class ModelsAdapter<ModelType> extends RecyclerView.Adapter<ModelsAdapter<ModelType>.ViewHolder> {
 
     private Context context;
 

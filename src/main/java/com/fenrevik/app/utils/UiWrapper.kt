@@ -74,8 +74,8 @@ class UiWrapper<out T: View>(val view: T) {
 		get() = (view as? TextView)?.text?.toString() ?: ""
 
 	var isChecked: Boolean
-		get() = (view as? Checkable)?.isChecked ?: false
-		set(value) {
+		@JvmName("isCheckedValue") get() = (view as? Checkable)?.isChecked ?: false
+		@JvmName("setCheckedValue") set(value) {
 			(view as? Checkable)?.isChecked = value
 		}
 
@@ -84,14 +84,19 @@ class UiWrapper<out T: View>(val view: T) {
 			(view as? Checkable)?.toggle()
 		}
 
+	fun isChecked() = isChecked
+	fun setChecked(checked: Boolean) = apply { isChecked = checked }
+
 	var isVisible: Boolean
-		get() = view.visibility == View.VISIBLE
-		set(value) {
+		@JvmName("isVisibleValue") get() = view.visibility == View.VISIBLE
+		@JvmName("setVisibleValue") set(value) {
 			// False uses GONE, which frees the layout space, and never INVISIBLE.
 			view.visibility =
 				if (value) View.VISIBLE
 				else View.GONE
 		}
+
+	fun setVisible(visible: Boolean) = apply { isVisible = visible }
 
 	fun onSubmit(action: () -> Unit): UiWrapper<T> =
 		apply {

@@ -62,6 +62,16 @@ fun EventBus.goToRegistration() {
 	post(Registration1Fragment())
 }
 
+@JvmName("startLoadingOn") fun startLoading(eventBus: EventBus) = eventBus.startLoading()
+
+@JvmName("stopLoadingOn") fun stopLoading(eventBus: EventBus) = eventBus.stopLoading()
+
+@JvmName("postRuntimeErrorOn") fun postRuntimeError(eventBus: EventBus, message: String) = eventBus.postRuntimeError(message)
+
+@JvmName("goToHomeOn") fun goToHome(eventBus: EventBus) = eventBus.goToHome()
+
+@JvmName("goToRegistrationOn") fun goToRegistration(eventBus: EventBus) = eventBus.goToRegistration()
+
 fun View.setOnClickListener(action: () -> Unit) {
 	setOnClickListener { action() }
 }
@@ -148,6 +158,12 @@ fun BaseFragment.openUrl(url: String) {
 		eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))
 	}
 }
+
+@JvmName("openUrlIn") fun openUrl(fragment: BaseFragment, url: String) = fragment.openUrl(url)
+
+@JvmName("openUrlIn") fun openUrl(activity: Activity, url: String) = activity.openUrl(url)
+
+@JvmName("onSubmitOf") fun onSubmit(editText: EditText, action: () -> Unit) = editText.onSubmit(action)
 
 fun Activity.openUrl(url: String) {
 	val intent = Intent(Intent.ACTION_VIEW)

@@ -102,7 +102,7 @@ class FeedAdapter(private val feedListener: FeedItemSelectedListener?,
     /**
      * Receives share clicks together with the feed item they belong to, instead of its position.
      */
-    interface ShareListener {
+    fun interface ShareListener {
         fun onShareClicked(feed: Feed)
     }
 

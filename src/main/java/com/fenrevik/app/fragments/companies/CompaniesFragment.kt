@@ -73,11 +73,11 @@ class CompaniesFragment : BaseFragment(R.layout.fragment_companies) {
             get() = settings.fundSelect
 
     private val adapter = IndustryAdapter(
-        selectionListener = this::setSelection,
-        companyLogoOnClick = { logo ->
+        selection = this::setSelection,
+        companyClick = { logo ->
             eventBus.post(ContentsFragment.fromCompanyId(logo.getmId()))
         },
-        searchQueryListener = this::setQueryText,
+        searchQueryChange = this::setQueryText,
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,10 +106,10 @@ class CompaniesFragment : BaseFragment(R.layout.fragment_companies) {
         val density = res.displayMetrics.density
         val divider = GridSpacingItemDecoration(
             spanCount = 3,
-            spacingPx = (density * 16).toInt(),
-            spacingHeaderPx = (density * 8).toInt(),
-            includeAdditionsPosition = if (hasESG) 2 else 1,
-            includeEdgePaddings = ContextCompat.getColor(requireContext(), R.color.white),
+            edgeSpacing = (density * 16).toInt(),
+            itemSpacing = (density * 8).toInt(),
+            headerCount = if (hasESG) 2 else 1,
+            backgroundColor = ContextCompat.getColor(requireContext(), R.color.white),
         )
         industriesRv.addItemDecoration(divider)
         industriesRv.layoutManager = layoutManager
@@ -156,9 +156,9 @@ class CompaniesFragment : BaseFragment(R.layout.fragment_companies) {
 
     private fun updateAdapter() {
         adapter.setData(
-            hints = null,
+            selectedIndustryLogo = null,
             companies = data.getOrElse(selection) { emptyList() }.filter { it.getmName().startsWith(prefix = queryText.orEmpty(), ignoreCase = true) },
-            esg = if (hasESG) selection else null,
+            selection = if (hasESG) selection else null,
         )
     }
 }

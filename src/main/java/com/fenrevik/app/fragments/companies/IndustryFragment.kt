@@ -44,9 +44,9 @@ class IndustryFragment : CompaniesBaseFragment(R.layout.fragment_industry) {
      * Picking a fund tab updates selection, which refetches that fund; tapping a company opens its
      * contents.
      */
-    private val adapter: IndustryAdapter = IndustryAdapter({ selection = it }) {
+    private val adapter: IndustryAdapter = IndustryAdapter({ selection = it }, {
         eventBus.post(ContentsFragment.fromCompanyId(it.getmId()))
-    }
+    })
     private var data: Map<IndustryAdapter.Selection, List<CompanyLogo>> = mapOf()
         set(value) {
             field = value
@@ -69,7 +69,7 @@ class IndustryFragment : CompaniesBaseFragment(R.layout.fragment_industry) {
         }
     private var hasESG: Boolean = false
     private var selection: IndustryAdapter.Selection = IndustryAdapter.Selection.COMMUNITY_FUNDS
-        set(value) {
+        @JvmName("setSelectionValue") set(value) {
             // This guard is needed because the data setter reassigns selection on every response.
             // Refetching only on a real change keeps response, set selection, fetch from looping.
             val hasSelectionChanged = field != value

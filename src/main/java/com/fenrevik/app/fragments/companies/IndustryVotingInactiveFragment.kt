@@ -99,7 +99,7 @@ class IndustryVotingInactiveFragment :
         rv.adapter = adapter
 
         // The industry name goes to the adapter once the view exists, before the companies load.
-        adapter.setIndustryName(industryVote.name)
+        adapter.industryName = industryVote.name
     }
 
     override fun onShowView() {
@@ -122,7 +122,7 @@ class IndustryVotingInactiveFragment :
             } else {
 
                 // Companies go to the adapter unconverted, because no vote state is tracked here.
-                adapter.setCompanies(companyLogos)
+                adapter.companies = companyLogos
             }
 
         }.execute()

@@ -46,7 +46,7 @@ class CommunityFeedFragment : BaseFragment(R.layout.fragment_feed_community), Fe
         hasTransparentToolbar = false
     }
 
-    override fun onViewCreated(ui: UiWrapper<View?>, view: View) {
+    override fun onViewCreated(ui: UiWrapper<View>, view: View) {
         super.onViewCreated(ui, view)
 
         // Showing the guidelines hides the list, sort button and app bar; the guidelines' next
@@ -108,7 +108,7 @@ class CommunityFeedFragment : BaseFragment(R.layout.fragment_feed_community), Fe
             Sort.MOST_LIKED -> feedItems.sortWith(SORT_MOST_LIKED)
             Sort.MOST_RELEVANT -> feedItems.sortWith(SORT_MOST_RELEVANT)
         }
-        ui?.view<RecyclerView?>(R.id.feed)?.adapter?.notifyDataSetChanged()
+        ui?.view<RecyclerView>(R.id.feed)?.adapter?.notifyDataSetChanged()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -207,7 +207,7 @@ class CommunityFeedFragment : BaseFragment(R.layout.fragment_feed_community), Fe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun on(update: Feed.Update) {
-        val feedView = ui?.view<RecyclerView?>(R.id.feed)
+        val feedView = ui?.view<RecyclerView>(R.id.feed)
         val adapter = feedView?.adapter
         (adapter as? FeedAdapter)?.updateItem(update.feedId)
     }

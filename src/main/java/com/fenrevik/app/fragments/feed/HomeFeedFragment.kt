@@ -99,7 +99,7 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_feed_home), FeedItemSele
                     ui?.id(R.id.pushes)?.gone()
                 } else {
                     ui?.id(R.id.pushes)?.visible()
-                    ui?.view(R.id.pushes)?.adapter = NotificationAdapter(notifications.toMutableList())
+                    ui?.view<RecyclerView>(R.id.pushes)?.adapter = NotificationAdapter(notifications.toMutableList())
                 }
                 (parentFragment as? HomeFragment)?.onNotificationData(hasNotifications, quizStart)
                 (activity as? MainActivity)?.showAnnouncement(announcement)
@@ -263,14 +263,14 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_feed_home), FeedItemSele
         }
     }
 
-    override fun onShareClicked(feed: Feed?) {
+    override fun onShareClicked(feed: Feed) {
         ShareUtil().let {
             it.shareFeed(this, this, feed!!,
-                successCallback = {
+                onSuccess = {
                     ShareUtil().createDialogForShareFeedSuccess(requireContext()).show()
                 },
-                errorCallback = {
-                    ShareUtil().createDialogForShareFeedFailure(requireContext(), reloadCallback = {
+                onCancelOrError = {
+                    ShareUtil().createDialogForShareFeedFailure(requireContext(), retryAction = {
                         onShareClicked(feed)
                     }).show()
                 })

@@ -147,14 +147,14 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 context!!, OwnAlertDialogBuilder.Style.NORMAL,
                 getString(R.string.intro_popup_main_feed_title),
                 getString(R.string.intro_popup_main_feed_message)
-            ).addAction(
+            ).apply { addAction(
                 getString(R.string.intro_popup_main_feed_action_register),
                 OwnAlertDialogBuilder.ActionStyle.FILLED
             ) { goToRegistration(eventBus) }
-                .addAction(
+                addAction(
                     getString(R.string.intro_popup_main_feed_action_skip),
                     OwnAlertDialogBuilder.ActionStyle.BORDERED
-                ) {}
+                ) {} }
                 .create().show()
         }
     }
@@ -175,7 +175,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         // Any earlier blink is cleared first, so the badge stops blinking once the quiz is no
         // longer within five minutes.
-        ui?.view(R.id.benefits)?.clearAnimation()
+        ui?.view<View>(R.id.benefits)?.clearAnimation()
 
         quizStart?.let {
             val now = System.currentTimeMillis()
@@ -192,7 +192,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     repeatCount = AlphaAnimation.INFINITE
                 }
 
-                ui?.view(R.id.benefits)?.startAnimation(blinkAnimation)
+                ui?.view<View>(R.id.benefits)?.startAnimation(blinkAnimation)
             }
         }
     }
@@ -279,14 +279,14 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 context!!, OwnAlertDialogBuilder.Style.NORMAL,
                 getString(R.string.intro_popup_portfolio_title),
                 getString(R.string.intro_popup_portfolio_message)
-            ).addAction(
+            ).apply { addAction(
                 getString(R.string.intro_popup_main_feed_action_register),
                 OwnAlertDialogBuilder.ActionStyle.FILLED
             ) { goToRegistration(eventBus) }
-                .addAction(
+                addAction(
                     getString(R.string.unregistered_depots_dialog_show_more),
                     OwnAlertDialogBuilder.ActionStyle.BORDERED
-                ) { openUrl(this, "https://www.vendor-site.example/") }
+                ) { openUrl(this@HomeFragment, "https://www.vendor-site.example/") } }
                 .create().show()
         }
     }

@@ -20,8 +20,7 @@ class IdentificationSuccessFragment : IdentificationFragment(R.layout.fragment_i
      * 31 matches the bar maximum set in AbstractIdentificationImageFragment, so this step shows
      * the bar full.
      */
-    override val registrationProgress: Int
-        get() = 31
+    override fun getRegistrationProgress() = 31
 
     init {
         // Kept off the back stack; back (and submit) go to the home screen instead.

@@ -109,8 +109,8 @@ class IntroFragment : BaseFragment(R.layout.fragment_intro) {
             insets
         }
 
-        SystemBarUtils.setStatusBarColorForIntro(activity, true)
-        SystemBarUtils.setNavigationBarColorForIntro(activity, true)
+        SystemBarUtils.setStatusBarColorForIntro(requireActivity(), true)
+        SystemBarUtils.setNavigationBarColorForIntro(requireActivity(), true)
 
         requireView().let {
             it.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -140,8 +140,8 @@ class IntroFragment : BaseFragment(R.layout.fragment_intro) {
         // Stops auto-scrolling before the view is hidden so no page swap runs while it is not
         // shown.
         pager?.removeCallbacks(swapPage)
-        SystemBarUtils.setStatusBarColorForIntro(activity, false)
-        SystemBarUtils.setNavigationBarColorForIntro(activity, false)
+        SystemBarUtils.setStatusBarColorForIntro(requireActivity(), false)
+        SystemBarUtils.setNavigationBarColorForIntro(requireActivity(), false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requireActivity().window.decorView.let {
                 it.systemUiVisibility = it.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

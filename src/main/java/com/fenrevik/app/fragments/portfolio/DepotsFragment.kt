@@ -199,15 +199,15 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
     val transactionsList = details.findViewById<RecyclerView>(R.id.depot_detail_pending_transactions)
 
     // Annualized performance gets a per-year suffix. Otherwise the plain percentage is shown.
-    takeTransferValue.text = Currency.formatPercent(it.getFundPerformance()) +
+    takeTransferValue.text = Currency.formatPercent(it.fundPerformance) +
         if (it.isAnnualized) " pro Jahr" else ""
-    currentStandValue.text = Currency.format(it.getOwnValue())
+    currentStandValue.text = Currency.format(it.ownValue)
 
     fundPriceLabel.text = getString(R.string.depot_detail_label_fund_price,
-        fundPriceDateFormat.format(it.getPriceDate()))
-    fundPriceValue.text = Currency.format(it.getPrice())
-    fundSharesValue.text = Currency.formatJustValue(it.getShares())
-    amountValue.text = Currency.format(it.getAmount())
+        fundPriceDateFormat.format(it.priceDate))
+    fundPriceValue.text = Currency.format(it.price)
+    fundSharesValue.text = Currency.formatJustValue(it.shares)
+    amountValue.text = Currency.format(it.amount)
 
     transactionsList.adapter = PendingTransactionsAdapter(it.pendingActions)
 
@@ -465,7 +465,7 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
           context.getString(
               if (depot.isDeleted) R.string.depot_status_deleted
               else if (depot.inProcessing) R.string.depot_status_processing
-              else if (depot.isPaused()) R.string.depot_status_paused
+              else if (depot.isPaused) R.string.depot_status_paused
               else R.string.depot_status_active))
 
       name.text = depot.name

@@ -65,7 +65,7 @@ class DepotsPasswordFragment : BaseFragment(R.layout.fragment_depots_password) {
                     // arriving after the view is gone changes nothing. A null background only
                     // stops the loading indicator.
                     this@DepotsPasswordFragment.ui?.also { wrapper ->
-                        (wrapper.idAs(R.id.Background).view as SimpleDraweeView).setImageURI(background.imageUrl)
+                        (wrapper.idAs<View>(R.id.Background).view as SimpleDraweeView).setImageURI(background.imageUrl)
                         wrapper.id(R.id.Title).setText(background.title)
                         wrapper.id(R.id.Description).setText(background.description)
                     }
@@ -73,7 +73,7 @@ class DepotsPasswordFragment : BaseFragment(R.layout.fragment_depots_password) {
             }
         }).execute()
         val continueButton = ui.id(R.id.ContinueButton).view
-        (ui.idAs(R.id.Password).view as EditText).onSubmit {
+        (ui.idAs<View>(R.id.Password).view as EditText).onSubmit {
             // Keyboard submit runs the same validation and request as tapping Continue.
             continueButton.performClick()
         }

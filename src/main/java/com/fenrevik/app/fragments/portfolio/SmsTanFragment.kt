@@ -59,7 +59,7 @@ class SmsTanFragment : BaseFragment(R.layout.fragment_smstan), ApiStatusResponse
                 EditorInfo.IME_ACTION_DONE -> {
                     // Done reuses the button's click, so the keyboard path gets the same
                     // validation.
-                    ui.view(R.id.next).performClick()
+                    ui.view<View>(R.id.next).performClick()
                     return@setOnEditorActionListener true
                 }
             }

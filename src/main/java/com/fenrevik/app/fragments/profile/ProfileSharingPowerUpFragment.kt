@@ -45,10 +45,10 @@ class ProfileSharingPowerUpFragment : ProfileBaseFragment(R.layout.fragment_prof
         // pixels: at density 2.0, 16 becomes 32 px and 8 becomes 16 px.
         powerUpRv.addItemDecoration(GridSpacingItemDecoration(
             spanCount = 4,
-            spacing = (16 * resources.displayMetrics.density).toInt(),
-            horizontalSpacing = (8 * resources.displayMetrics.density).toInt(),
-            vOffset = 1,
-            headerColor = ContextCompat.getColor(requireContext(), R.color.white)
+            edgeSpacing = (16 * resources.displayMetrics.density).toInt(),
+            itemSpacing = (8 * resources.displayMetrics.density).toInt(),
+            headerCount = 1,
+            backgroundColor = ContextCompat.getColor(requireContext(), R.color.white)
         ))
 
         powerUpRv.layoutManager = gridLayoutManager

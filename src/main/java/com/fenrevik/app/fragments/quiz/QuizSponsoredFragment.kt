@@ -50,7 +50,7 @@ class QuizSponsoredFragment : BaseFragment(R.layout.fragment_quiz_sponsored), Qu
         (ui.idAs<SimpleDraweeView>(R.id.logo).view).setImageURI(data.urlLogo)
         // Reached only when the view still exists, because the ui check above returns early
         // otherwise.
-        ui.id(R.id.quiz_amount).text = Currency.format(data.amount)
-        ui.id(R.id.quiz_time).text = data.dateString
+        ui.id(R.id.quiz_amount).setText(Currency.format(data.amount))
+        ui.id(R.id.quiz_time).setText(data.dateString)
     }
 }

@@ -20,8 +20,7 @@ class Registration14Fragment : RegistrationFragment(R.layout.fragment_registrati
         Registration14Task.getRequest(this).execute()
     }
 
-    override val registrationProgress: Int
-        get() = 12
+    override fun getRegistrationProgress() = 12
 
     override fun onNextStep(status: Boolean) {
         stopLoading()

@@ -30,9 +30,9 @@ class Registration15Fragment : RegistrationFragment(R.layout.fragment_registrati
             view.findViewById<TextView>(R.id.subtitle).setText(R.string.registration_step15_subtitle_at)
             view.findViewById<TextView>(R.id.disclaimer).setText(R.string.registration_step15_disclaimer_at)
         }
-        val option = ui.id(R.id.option_not_have).getView() as MaterialButton
+        val option = ui.id(R.id.option_not_have).view as MaterialButton
         // Typing a tax number unchecks the "not have" option
-        ui.idAs<EditText>(R.id.tax_number).getView().addTextChangedListener(object : TextWatcher {
+        ui.idAs<EditText>(R.id.tax_number).view.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
 
             }
@@ -57,7 +57,7 @@ class Registration15Fragment : RegistrationFragment(R.layout.fragment_registrati
         // text, so the two listeners cannot uncheck each other.
         option.addOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                ui.idAs<TextView>(R.id.tax_number).getView().apply {
+                ui.idAs<TextView>(R.id.tax_number).view.apply {
                     setText("")
                     clearFocus()
                 }
@@ -65,8 +65,7 @@ class Registration15Fragment : RegistrationFragment(R.layout.fragment_registrati
         }
     }
 
-    override val registrationProgress: Int
-        get() = 13
+    override fun getRegistrationProgress() = 13
 
     override fun onNextStep(status: Boolean) {
         stopLoading()
@@ -86,7 +85,7 @@ class Registration15Fragment : RegistrationFragment(R.layout.fragment_registrati
         if (ui.id(R.id.option_not_have).isChecked()) {
             taxInAustria = 2
         }
-        Registration15Task.postRequest(taxInAustria, ui.id(R.id.tax_number).getText(), this).execute()
+        Registration15Task.postRequest(taxInAustria, ui.id(R.id.tax_number).text, this).execute()
     }
 
     override fun onTax(taxInAustria: Int, taxNumber: String) {

@@ -18,13 +18,13 @@ class Registration20FragmentAT : RegistrationFragment(R.layout.fragment_registra
         cdp.setText(Html.fromHtml(getString(R.string.registration_step20_text_data_policy_at)))
         cdp.movementMethod = LinkMovementMethod.getInstance()
         cdp.setOnClickListener {
-            ui.idAs<CheckBox>(R.id.data_policy).getView().toggle()
+            ui.idAs<CheckBox>(R.id.data_policy).view.toggle()
         }
         ui.id(R.id.policy_label).onClick {
-            ui.idAs<CheckBox>(R.id.policy).getView().toggle()
+            ui.idAs<CheckBox>(R.id.policy).view.toggle()
         }
         ui.id(R.id.disclaimer_label).onClick {
-            ui.idAs<CheckBox>(R.id.disclaimer).getView().toggle()
+            ui.idAs<CheckBox>(R.id.disclaimer).view.toggle()
         }
     }
 
@@ -40,8 +40,7 @@ class Registration20FragmentAT : RegistrationFragment(R.layout.fragment_registra
         }
     }
 
-    override val registrationProgress: Int
-        get() = 18
+    override fun getRegistrationProgress() = 18
 
     override fun submit() {
         val ui = ui!!

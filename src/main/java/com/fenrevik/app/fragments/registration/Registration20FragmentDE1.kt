@@ -24,13 +24,13 @@ class Registration20FragmentDE1 : RegistrationFragment(R.layout.fragment_registr
         disc.setText(Html.fromHtml(getString(R.string.registration_step20_text_disclaimer)))
         disc.movementMethod = LinkMovementMethod.getInstance()
         cdp.setOnClickListener {
-            ui!!.idAs<CheckBox>(R.id.data_policy).getView().toggle()
+            ui!!.idAs<CheckBox>(R.id.data_policy).view.toggle()
         }
         ui!!.id(R.id.policy_label).onClick {
-            ui!!.idAs<CheckBox>(R.id.policy).getView().toggle()
+            ui!!.idAs<CheckBox>(R.id.policy).view.toggle()
         }
         disc.setOnClickListener {
-            ui!!.idAs<CheckBox>(R.id.disclaimer).getView().toggle()
+            ui!!.idAs<CheckBox>(R.id.disclaimer).view.toggle()
         }
     }
 
@@ -44,8 +44,7 @@ class Registration20FragmentDE1 : RegistrationFragment(R.layout.fragment_registr
         }
     }
 
-    override val registrationProgress: Int
-        get() = 18
+    override fun getRegistrationProgress() = 18
 
     override fun submit() {
         val ui = ui!!

@@ -20,7 +20,7 @@ class Registration6Fragment : RegistrationFragment(R.layout.fragment_registratio
     var month = -1
     var day = -1
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = view
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit = view
             .also { super.onViewCreated(view, savedInstanceState) }.run {
                 ui!!.id(R.id.birthday).onClick {
                     // DatePicker months are zero-based, the stored month is one-based

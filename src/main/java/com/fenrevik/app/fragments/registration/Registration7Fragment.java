@@ -285,7 +285,7 @@ public class Registration7Fragment extends RegistrationFragment implements Regis
 		// built from.
 		StyledArrayAdapter<AdapterItem> adapter = new StyledArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, countryItems, true);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		ui.id(R.id.country).<Spinner>getView().setAdapter(adapter);
+		ui.<Spinner>idAs(R.id.country).getView().setAdapter(adapter);
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class Registration7Fragment extends RegistrationFragment implements Regis
 
 		// The adapter holds only AdapterItem objects, so this cast holds. If the placeholder is
 		// still selected, the code from row 0 is what gets sent.
-		AdapterItem countryAdapterItem = (AdapterItem)ui.id(R.id.country).<Spinner>getView().getSelectedItem();
+		AdapterItem countryAdapterItem = (AdapterItem)ui.<Spinner>idAs(R.id.country).getView().getSelectedItem();
 
 		Registration7Task.postRequest(
 			ui.id(R.id.place).getText(),
@@ -341,7 +341,7 @@ public class Registration7Fragment extends RegistrationFragment implements Regis
 		// Integer would throw. Such a code falls back to the placeholder row 0; for example, "AUT"
 		// selects row 2 and an unknown code selects row 0.
 		Integer row = codeToIndex.get(countryCode);
-		ui.id(R.id.country).<Spinner>getView().setSelection(row == null ? 0 : row);
+		ui.<Spinner>idAs(R.id.country).getView().setSelection(row == null ? 0 : row);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class Registration8Fragment extends RegistrationFragment implements Regis
 		Spinner spinner = (Spinner) view.findViewById(R.id.nationality);
 		StyledArrayAdapter<AdapterItem> adapter = new StyledArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, adapterItems, true);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		ui.id(R.id.nationality).<Spinner>getView().setAdapter(adapter);
+		ui.<Spinner>idAs(R.id.nationality).getView().setAdapter(adapter);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class Registration8Fragment extends RegistrationFragment implements Regis
 		startLoading();
 
 		// If no nationality was chosen, the placeholder's code is posted.
-		AdapterItem adapterItem = (AdapterItem) ui.id(R.id.nationality).<Spinner>getView().getSelectedItem();
+		AdapterItem adapterItem = (AdapterItem) ui.<Spinner>idAs(R.id.nationality).getView().getSelectedItem();
 		Registration8Task.postRequest(
 			adapterItem.code,
 			this
@@ -113,7 +113,7 @@ public class Registration8Fragment extends RegistrationFragment implements Regis
 		// A null code, or one not in adapterItems, selects the placeholder row 0 instead of
 		// unboxing null. For example, "TUR" selects row 30.
 		Integer index = codeToIndex.get(code);
-		ui.id(R.id.nationality).<Spinner>getView().setSelection(index == null ? 0 : index);
+		ui.<Spinner>idAs(R.id.nationality).getView().setSelection(index == null ? 0 : index);
 	}
 
 	@Override

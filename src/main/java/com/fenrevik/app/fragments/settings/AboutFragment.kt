@@ -85,7 +85,7 @@ class AboutFragment : BaseFragment(R.layout.fragment_about) {
 
         @SuppressLint("InflateParams")
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            var view: View? = null
+            val view: View
             // Position 6 is the last of the PAGE_COUNT (7) pages; positions 0 to 5 index the
             // six-entry resource arrays, so those arrays must hold PAGE_COUNT - 1 items.
             if (position == 6) {

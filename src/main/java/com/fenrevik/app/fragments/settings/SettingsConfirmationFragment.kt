@@ -42,7 +42,7 @@ class SettingsConfirmationFragment : BaseFragment(R.layout.fragment_settings_con
         super.onViewCreated(ui, view)
 
         // Submitting from the keyboard runs the same validation and request as tapping next.
-        onSubmit(ui.idAs(R.id.Password).view as EditText) {ui.id(R.id.next).view.performClick()  }
+        onSubmit(ui.id(R.id.Password).view as EditText) {ui.id(R.id.next).view.performClick()  }
 
         ui.id(R.id.PasswordForgotButton).onClick { view ->
             AlertDialog.Builder(view.context)
@@ -63,7 +63,7 @@ class SettingsConfirmationFragment : BaseFragment(R.layout.fragment_settings_con
 
         ui.id(R.id.next).onClick {
             try {
-                ui.id(R.id.Password).validateNotEmpty(getString(R.string.SettingsConfirmation_Password_Error))
+                ui.id(R.id.Password).validate(getString(R.string.SettingsConfirmation_Password_Error)) { it.isNotEmpty() }
 
                 // The password is set on the shared sticky action itself before it is sent.
                 userAction.setmPassword(ui.id(R.id.Password).text)

@@ -25,7 +25,7 @@ class SettingsEMailFragment : BaseFragment(R.layout.fragment_settings_email) {
 
         next.setOnClickListener {
             try {
-                ui.id(R.id.EMail).validateNotEmpty(getString(R.string.SettingsEMail_EMail_MissingError))
+                ui.id(R.id.EMail).validate(getString(R.string.SettingsEMail_EMail_MissingError)) { it.isNotEmpty() }
                 ui.id(R.id.EMail).validateRegex(getString(R.string.SettingsEMail_EMail_FormatError), Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}"))
 
                 // The untrimmed texts are compared, ignoring case

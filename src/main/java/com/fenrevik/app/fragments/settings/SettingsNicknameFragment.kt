@@ -9,6 +9,7 @@ import com.fenrevik.app.api.user.UserNicknameTask
 import com.fenrevik.app.fragments.BaseFragment
 import com.fenrevik.app.utils.Keyboard
 import com.fenrevik.app.utils.UiWrapper
+import com.fenrevik.app.utils.catchingErrors
 import com.fenrevik.app.utils.Validation
 import com.fenrevik.app.utils.onSubmit
 import com.fenrevik.app.utils.postRuntimeError
@@ -32,7 +33,7 @@ class SettingsNicknameFragment : BaseFragment(R.layout.fragment_settings_nicknam
 
         ui.id(R.id.next).onClick {
             // Anything thrown in this block is posted to the event bus
-            (eventBus) {
+            eventBus.catchingErrors {
                 // Throws if the nickname does not match PATTERN_NICKNAME, so the task is never
                 // started.
                 ui.id(R.id.etNickname).validateRegex(getString(R.string.Nickname_Hint_2), Validation.PATTERN_NICKNAME)

@@ -17,6 +17,7 @@ import com.fenrevik.app.models.UserAction
 import com.fenrevik.app.models.UserAddress
 import com.fenrevik.app.utils.Keyboard
 import com.fenrevik.app.utils.UiWrapper
+import com.fenrevik.app.utils.catchingErrors
 import com.fenrevik.app.utils.Validation
 import com.fenrevik.app.utils.onSubmit
 import com.fenrevik.app.utils.startLoading
@@ -57,7 +58,7 @@ class SettingsPasswordConfirmationFragment : BaseFragment(R.layout.fragment_sett
         }
         ui.id(R.id.next).onClick {
             // Anything thrown in this block is posted to the event bus
-            (eventBus) {
+            eventBus.catchingErrors {
                 ui.id(R.id.Password).apply {
                     val error = getString(R.string.SettingsPasswordConfirmation_Password_Error)
                     // Only emptiness is checked here, ignoring surrounding spaces. Whether the

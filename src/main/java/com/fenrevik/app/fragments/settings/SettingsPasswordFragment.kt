@@ -13,6 +13,7 @@ import com.fenrevik.app.models.UserAction
 import com.fenrevik.app.models.UserAddress
 import com.fenrevik.app.utils.Keyboard
 import com.fenrevik.app.utils.UiWrapper
+import com.fenrevik.app.utils.catchingErrors
 import com.fenrevik.app.utils.onSubmit
 import com.fenrevik.app.utils.startLoading
 import com.fenrevik.app.utils.stopLoading
@@ -62,14 +63,14 @@ class SettingsPasswordFragment
         ui.id(R.id.next).onClick {
             // Validation comes first, so loading starts and the request is sent only after every
             // check passes.
-            eventBus.fireOnError {
+            eventBus.catchingErrors {
 
-                ui.id(R.id.Password).validateNotEmpty(getString(R.string.SettingsPassword_Password_MissingError))
+                ui.id(R.id.Password).validate(getString(R.string.SettingsPassword_Password_MissingError)) { it.isNotEmpty() }
                 // Requires at least 8 characters: "abcdefgh" passes, "abcdefg" fails.
                 ui.id(R.id.Password).validateRegex(getString(R.string.SettingsPassword_Password_FormatError),  Pattern.compile(".{8,}"))
 
                 ui.id(R.id.PasswordConfirmation)
-                    .validateEquals(ui.id(R.id.Password), getString(R.string.SettingsPassword_PasswordConfirmation_Error))
+                    .validate(getString(R.string.SettingsPassword_PasswordConfirmation_Error)) { it == ui.id(R.id.Password).text }
 
                 // Call server
                 eventBus.startLoading()

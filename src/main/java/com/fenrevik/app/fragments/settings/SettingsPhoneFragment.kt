@@ -8,6 +8,7 @@ import com.fenrevik.app.fragments.BaseFragment
 import com.fenrevik.app.models.UserAction
 import com.fenrevik.app.utils.Keyboard
 import com.fenrevik.app.utils.UiWrapper
+import com.fenrevik.app.utils.catchingErrors
 import com.fenrevik.app.utils.onSubmit
 
 import java.util.regex.Pattern
@@ -41,18 +42,18 @@ class SettingsPhoneFragment
         }
 
         next.setOnClickListener {
-            eventBus.fireOnError {
+            eventBus.catchingErrors {
                 // Read once before validation. The confirmation is compared against this untrimmed
                 // value, and trimming happens only when it is stored.
                 val phone = ui.id(R.id.Phone).text
 
-                ui.id(R.id.Phone).validateNotEmpty(getString(R.string.SettingsPhone_Phone_MissingError))
+                ui.id(R.id.Phone).validate(getString(R.string.SettingsPhone_Phone_MissingError)) { it.isNotEmpty() }
                 // Optional "00", then 43 or 49, then one or more digits. For example, "0043123"
                 // and "49123" fit the pattern.
                 ui.id(R.id.Phone).validateRegex(getString(R.string.SettingsPhone_Phone_FormatError), Pattern.compile("(00)?(43|49)[0-9]+"))
 
                 ui.id(R.id.PhoneConfirmation)
-                    .validateEquals(phone, getString(R.string.SettingsPhone_PhoneConfirmation_Error))
+                    .validate(getString(R.string.SettingsPhone_PhoneConfirmation_Error)) { it == phone }
 
                 val action = UserAction()
                 action.mType = UserAction.ActionType.CHANGE_PHONE

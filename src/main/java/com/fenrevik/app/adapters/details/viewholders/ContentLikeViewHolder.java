@@ -67,7 +67,7 @@ public class ContentLikeViewHolder extends ContentViewHolder implements View.OnC
         // Any status other than 1 counts as not liked, so a tap always toggles between 0 and 1.
         final int newLikeStatus = (currentVoteStatus == 1) ? 0 : 1;
 
-        final String feedId = feed.getmId();
+        final Long feedId = feed.getmId();
         // The screen updates before the server answers. With 10 likes and the feed already liked,
         // the count shows (9).
         likeIcon.setSelected(newLikeStatus != 0);

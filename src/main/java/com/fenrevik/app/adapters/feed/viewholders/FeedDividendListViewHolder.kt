@@ -24,7 +24,7 @@ import javax.inject.Inject
 class FeedDividendListViewHolder(
         itemView: View,
         feedListener: FeedItemSelectedListener?,
-        shareListener: FeedViewHolder.ShareListener?
+        shareListener: FeedViewHolder.ShareListener? = null
 ) : FeedViewHolder(itemView, feedListener, shareListener) {
 
 

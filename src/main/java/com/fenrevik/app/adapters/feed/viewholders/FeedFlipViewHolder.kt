@@ -12,7 +12,7 @@ import com.fenrevik.app.models.Feed
 class FeedFlipViewHolder(
         itemView: View,
         feedListener: FeedItemSelectedListener,
-        shareListener: FeedViewHolder.ShareListener?
+        shareListener: FeedViewHolder.ShareListener? = null
 ) : FeedViewHolder(itemView, feedListener, shareListener) {
 
 

@@ -7,7 +7,7 @@ import com.fenrevik.app.models.Feed
 open class FeedShortViewHolder(
     itemView: View,
     feedListener: FeedItemSelectedListener,
-    shareListener: ShareListener?
+    shareListener: ShareListener? = null
 ) : FeedViewHolder(itemView, feedListener, shareListener) {
 
     override fun setupFields(feed: Feed) {

@@ -10,7 +10,7 @@ import com.fenrevik.app.models.Feed
 class FeedStandardViewHolder(
     itemView: View,
     feedListener: FeedItemSelectedListener,
-    shareListener: ShareListener?,
+    shareListener: ShareListener? = null,
 ) : FeedViewHolder(itemView, feedListener, shareListener) {
 
     private val contentImage = itemView.findViewById<SimpleDraweeView>(R.id.feed_image_sdv)

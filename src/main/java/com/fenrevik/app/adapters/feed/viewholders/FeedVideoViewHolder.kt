@@ -11,7 +11,7 @@ import com.fenrevik.app.adapters.feed.FeedItemSelectedListener
 import com.fenrevik.app.models.Feed
 import com.fenrevik.app.utils.extractActivity
 
-class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener, shareListener: FeedViewHolder.ShareListener?) : FeedViewHolder(itemView, feedListener, shareListener) {
+class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener, shareListener: FeedViewHolder.ShareListener? = null) : FeedViewHolder(itemView, feedListener, shareListener) {
 
     private val youtubeThumbnail: YouTubeThumbnailView = itemView.findViewById(R.id.ytThumbnail)
 
@@ -23,7 +23,7 @@ class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener
         val activity = itemView.context.extractActivity()
         activity?.let {
             // An empty id is passed when no feed or video is bound.
-            val videoUrl = getFeed()?.mTeaserVideo ?: ""
+            val videoUrl = feed?.mTeaserVideo ?: ""
 
             it.startActivity(YouTubeStandalonePlayer.createVideoIntent(it, "YOUR_YOUTUBE_API_KEY", videoUrl))
         }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus
 
 open class FeedViewHolder(itemView: View,
                           protected val feedListener: FeedItemSelectedListener?,
-                          protected val shareListener: ShareListener?) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+                          protected val shareListener: ShareListener? = null) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
   @Inject
   protected lateinit var eventBus: EventBus
@@ -76,7 +76,7 @@ open class FeedViewHolder(itemView: View,
     commentButton?.setOnClickListener { feed?.let { eventBus.post(CommentsFragment.forFeedItem(it, -1L)) } }
   }
 
-  override fun onClick(v: View) {
+  override fun onClick(v: View?) {
     // Clicks while the item has no adapter position, as during removal, are dropped.
     if (adapterPosition == RecyclerView.NO_POSITION) return
     feedListener?.feedSelected(adapterPosition)

@@ -29,12 +29,12 @@ class CommunityPostLinkFragment : BaseFragment(R.layout.fragment_community_post_
             // A null result clears the stored preview, so forLink then receives null.
             previewData = result
             if (result == null) {
-                ui?.id(R.id.preview_title)?.text = ""
-                ui?.id(R.id.preview_description)?.text = ""
+                ui?.id(R.id.preview_title)?.setText("")
+                ui?.id(R.id.preview_description)?.setText("")
                 ui?.view<SimpleDraweeView>(R.id.preview_image)?.setImageURI(null as String?)
             } else {
-                ui?.id(R.id.preview_title)?.text = result.title ?: ""
-                ui?.id(R.id.preview_description)?.text = result.description ?: ""
+                ui?.id(R.id.preview_title)?.setText(result.title ?: "")
+                ui?.id(R.id.preview_description)?.setText(result.description ?: "")
                 if (result.imageUrl == null) {
                     ui?.view<SimpleDraweeView>(R.id.preview_image)?.visibility = View.GONE
                 } else {

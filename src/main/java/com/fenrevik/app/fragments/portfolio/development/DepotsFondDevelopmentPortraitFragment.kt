@@ -18,6 +18,7 @@ import com.fenrevik.app.models.FondPerformance
 import com.fenrevik.app.utils.Currency
 import com.fenrevik.app.utils.PlotView
 import com.fenrevik.app.utils.UiWrapper
+import com.fenrevik.app.utils.globalEventBusValue
 import com.fenrevik.app.utils.postRuntimeError
 import com.fenrevik.app.utils.startLoading
 import com.fenrevik.app.utils.stopLoading
@@ -35,7 +36,7 @@ class DepotsFondDevelopmentPortraitFragment : BaseFragment(R.layout.fragment_dep
 	private val depot: Depot by globalEventBusValue()
 
 	init {
-		isAddToBackStack = false
+		addToBackStack = false
 		toolbarTitle = R.string.OwnAustria_FondDevelopment_ActionBar_Title
 	}
 

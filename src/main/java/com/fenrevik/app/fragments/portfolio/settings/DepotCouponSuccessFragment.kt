@@ -31,9 +31,9 @@ class DepotCouponSuccessFragment : BaseFragment(R.layout.fragment_depot_coupon_s
     override fun onViewCreated(ui: UiWrapper<View>, view: View) {
         super.onViewCreated(ui, view)
 
-        ui.id(R.id.Text1).text = getString(R.string.DepotCouponSuccess_Text1,
+        ui.id(R.id.Text1).setText(getString(R.string.DepotCouponSuccess_Text1,
             Currency.format(couponData.amount, 0)
-        )
+        ))
 
         ui.id(R.id.next).onClick {
             val action = DepotAction()

@@ -94,9 +94,9 @@ class DepotMonthlyAmountFragment : BaseFragment(R.layout.fragment_depot_monthlya
         }
 
         // This is filled once when the view is created, from the Depot read at that moment.
-        ui.id(R.id.CurrentAmount).text = getString(R.string.DepotMonthlyAmount_Amount_Current,
+        ui.id(R.id.CurrentAmount).setText(getString(R.string.DepotMonthlyAmount_Amount_Current,
             Currency.formatJustValue(depot.amount)
-        )
+        ))
     }
 
     override fun onShowView() {

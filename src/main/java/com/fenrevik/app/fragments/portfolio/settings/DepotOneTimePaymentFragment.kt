@@ -53,8 +53,8 @@ ApiStatusResponse {
         }
         ui.id(R.id.next).onClick {
             try {
-                Validation.notEmpty(ui.id(R.id.Amount),
-                    getString(R.string.DepotOneTimePayment_Amount_MissingError))
+                ui.id(R.id.Amount).validate(
+                    getString(R.string.DepotOneTimePayment_Amount_MissingError)) { it.isNotEmpty() }
                 var value = 0.0
                 try {
                     // Parsing follows the device locale, so "1.234,5" reads as 1234.5 under German
@@ -70,14 +70,13 @@ ApiStatusResponse {
                     // posts it to the event bus.
                     throw RuntimeException(getString(R.string.DepotOneTimePayment_Amount_MissingError))
                 }
-                Validation.isBetween(ui.id(R.id.Amount),
-                    getString(R.string.DepotOneTimePayment_Amount_ValueError),
-                    value, 10.0, 5000.0)
+                ui.id(R.id.Amount).validate(
+                    getString(R.string.DepotOneTimePayment_Amount_ValueError)) { value >= 10.0 && value <= 5000.0 }
                 val action = DepotAction()
                 action.depotId = depot.id
                 action.type = DepotAction.Type.ONE_TIME
                 action.amount = value
-                setGlobalValue(eventBus, action)
+                eventBus.setGlobalValue(action)
                 startLoading(eventBus)
                 DepotActionTask(action, this).execute()
             } catch (e: Throwable) {

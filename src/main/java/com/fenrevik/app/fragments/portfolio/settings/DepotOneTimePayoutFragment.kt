@@ -54,10 +54,10 @@ class DepotOneTimePayoutFragment :
     // Typing an amount and checking "all" exclude each other: text clears the checkbox, and the
     // checkbox clears the text.
     ui.idAs<EditText>(R.id.Amount).apply {
-      setOnEditorActionListener { _, actionId, _ ->
+      this.view.setOnEditorActionListener { _, actionId, _ ->
         if (actionId == EditorInfo.IME_ACTION_DONE) {
           // The keyboard's Done key runs the same validation and submit path as the next button.
-          ui.view(R.id.next).performClick()
+          ui.view<View>(R.id.next).performClick()
           true
         } else {
           false

@@ -51,7 +51,7 @@ class DepotSettingsSuccessFragment : BaseFragment(R.layout.fragment_depot_settin
         depotAction.type?.apply {
             when (this) {
                 DepotAction.Type.CHANGE_NAME -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotCreateName_ActionBar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotCreateName_ActionBar_Title))
                     ui.id(R.id.Title)
                             .setText(R.string.DepotSettingsSuccess_NameChange_Title)
                     // Cleared explicitly so any text already in the view is not left showing under
@@ -59,12 +59,12 @@ class DepotSettingsSuccessFragment : BaseFragment(R.layout.fragment_depot_settin
                     ui.id(R.id.Text).setText("")
                 }
                 DepotAction.Type.CHANGE_MONTHLY -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotMonthlyAmount_ActionBar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotMonthlyAmount_ActionBar_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_MonthlyAmount_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_MonthlyAmount_Text)
                 }
                 DepotAction.Type.ADD_DEPOT -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotCreateName_ActionBar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotCreateName_ActionBar_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_Create_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_Create_Text)
                 }
@@ -72,61 +72,62 @@ class DepotSettingsSuccessFragment : BaseFragment(R.layout.fragment_depot_settin
                     // If no CouponData sticky event is posted, an empty string fills the amount
                     // placeholder instead of failing.
                     val amount = couponData?.let { Currency.format(it.amount, 0) } ?: ""
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotCoupon_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotCoupon_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_Coupon_Title)
                     ui.id(R.id.Text).setText(this@DepotSettingsSuccessFragment.getString(R.string.DepotSettingsSuccess_Coupon_Text, amount))
                 }
                 DepotAction.Type.DELETE -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotCancel_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotCancel_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_Dissolve_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_Dissolve_Text)
                 }
                 DepotAction.Type.SELL -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotOneTimePayout_ActionBar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotOneTimePayout_ActionBar_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_OneTimePayout_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_OneTimePayout_Text)
                 }
 
                 DepotAction.Type.ONE_TIME -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotOneTimePayment_Toolbar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotOneTimePayment_Toolbar_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_OneTimePayment_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_OneTimePayment_Text)
                 }
 
                 DepotAction.Type.SHARE -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.Depots_Sharing_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.Depots_Sharing_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_Share_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_Share_Text)
                 }
 
                 DepotAction.Type.UNSHARE -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.Depots_Unsharing_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.Depots_Unsharing_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_Unshare_Title)
                     ui.id(R.id.Text).setText("")
                 }
 
                 DepotAction.Type.PAUSE -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotPaymentPause_ActionBar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotPaymentPause_ActionBar_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_PaymentPause_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_PaymentPause_Text)
                 }
 
                 DepotAction.Type.UNPAUSE -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotPaymentUnpause_ActionBar_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotPaymentUnpause_ActionBar_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_PaymentUnpause_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_PaymentUnpause_Text)
                 }
 
                 DepotAction.Type.REINVEST_DIVIDEND -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotSettingsSuccess_Reinvest_Title)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotSettingsSuccess_Reinvest_Title))
                     ui.id(R.id.Title).setText(R.string.DepotSettingsSuccess_Reinvest_Title)
                     ui.id(R.id.Text).setText(R.string.DepotSettingsSuccess_Reinvest_Text)
                 }
                 DepotAction.Type.BOOKING_DATE -> {
-                    defaultToolbarTitle = this@DepotSettingsSuccessFragment.getString(R.string.DepotBookingDate_SuccessTitle)
+                    setDefaultToolbarTitle(this@DepotSettingsSuccessFragment.getString(R.string.DepotBookingDate_SuccessTitle))
                     ui.id(R.id.Title).setText(R.string.DepotBookingDate_SuccessTitle)
                     ui.id(R.id.Text).setText(R.string.DepotBookingDate_SuccessMessage)
                 }
+                else -> {}
             }
         }
 

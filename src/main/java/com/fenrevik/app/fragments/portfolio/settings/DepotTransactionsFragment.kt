@@ -45,7 +45,7 @@ class DepotTransactionsFragment : BaseFragment(R.layout.fragment_depot_transacti
 
         adapter = TransactionAdapter(view.context)
 
-        refresh = ui.view<SwipyRefreshLayout?>(R.id.RefreshTransactions)
+        refresh = ui.view<SwipyRefreshLayout>(R.id.RefreshTransactions)
         refresh?.setOnRefreshListener { direction ->
             refreshTransactions(direction)
         }

@@ -1,0 +1,59 @@
+package com.fenrevik.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenrevik.app.R;
+
+/**
+ * Binding for item_indusry_voting_completed_divider. The layout has no views with ids, so there are no fields.
+ */
+@SuppressWarnings("all")
+public abstract class ItemIndusryVotingCompletedDividerBinding extends ViewDataBinding {
+  protected ItemIndusryVotingCompletedDividerBinding(Object _bindingComponent, View _root,
+      int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ItemIndusryVotingCompletedDividerBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemIndusryVotingCompletedDividerBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemIndusryVotingCompletedDividerBinding>inflateInternal(inflater, R.layout.item_indusry_voting_completed_divider, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemIndusryVotingCompletedDividerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemIndusryVotingCompletedDividerBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<ItemIndusryVotingCompletedDividerBinding>inflateInternal(inflater, R.layout.item_indusry_voting_completed_divider, null, false, component);
+  }
+
+  public static ItemIndusryVotingCompletedDividerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemIndusryVotingCompletedDividerBinding bind(
+      @NonNull View view, @Nullable Object component) {
+    return (ItemIndusryVotingCompletedDividerBinding)bind(component, view, R.layout.item_indusry_voting_completed_divider);
+  }
+}

@@ -1,0 +1,78 @@
+package com.fenrevik.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenrevik.app.R;
+
+/**
+ * Binding for item_profile_history_entry. Each field is a view with an id in that layout.
+ */
+@SuppressWarnings("all")
+public abstract class ItemProfileHistoryEntryBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView entryAmountTv;
+
+  @NonNull
+  public final ImageView entryIconIv;
+
+  @NonNull
+  public final TextView entrySubtitleTv;
+
+  @NonNull
+  public final TextView entryTitleTv;
+
+  protected ItemProfileHistoryEntryBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, TextView entryAmountTv, ImageView entryIconIv,
+      TextView entrySubtitleTv, TextView entryTitleTv) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.entryAmountTv = entryAmountTv;
+    this.entryIconIv = entryIconIv;
+    this.entrySubtitleTv = entrySubtitleTv;
+    this.entryTitleTv = entryTitleTv;
+  }
+
+  @NonNull
+  public static ItemProfileHistoryEntryBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemProfileHistoryEntryBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemProfileHistoryEntryBinding>inflateInternal(inflater, R.layout.item_profile_history_entry, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemProfileHistoryEntryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemProfileHistoryEntryBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<ItemProfileHistoryEntryBinding>inflateInternal(inflater, R.layout.item_profile_history_entry, null, false, component);
+  }
+
+  public static ItemProfileHistoryEntryBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemProfileHistoryEntryBinding bind(
+      @NonNull View view, @Nullable Object component) {
+    return (ItemProfileHistoryEntryBinding)bind(component, view, R.layout.item_profile_history_entry);
+  }
+}

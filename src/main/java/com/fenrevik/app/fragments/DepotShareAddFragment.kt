@@ -42,7 +42,7 @@ class DepotShareAddFragment : BaseFragment(R.layout.fragment_depot_share_add), A
                 val action = DepotAction()
                 action.depotId = depot.id
                 action.type = DepotAction.Type.SHARE;
-                action.email = ui.id(R.id.Email).text
+                action.email = ui.id(R.id.EMail).text
                 // The action is stored as a global value before the request runs; the task
                 // receives the same object.
                 eventBus.setGlobalValue(action)

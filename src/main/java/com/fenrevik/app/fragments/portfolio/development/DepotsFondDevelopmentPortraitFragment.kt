@@ -96,7 +96,6 @@ class DepotsFondDevelopmentPortraitFragment : BaseFragment(R.layout.fragment_dep
 		super.onDestroyView()
 	}
 
-	@Override
 	override fun onPerformance(data: FondPerformance?) {
 		eventBus.stopLoading()
 		
@@ -205,7 +204,6 @@ class DepotsFondDevelopmentPortraitFragment : BaseFragment(R.layout.fragment_dep
 		}
 	}
 
-	@Override
 	override fun onPrices(prices: DoubleArray, dates: Array<String>) {
 		eventBus.stopLoading()
 

@@ -70,8 +70,8 @@ public class Backend {
     private final Map<String, Entry> routes = new HashMap<>();
     private final Map<String, Map<String, Object>> accounts = new LinkedHashMap<>();
     private final List<Map<String, String>> outbox = new ArrayList<>();
-    private final SecureRandom random = new SecureRandom();
-    private final JSONObject seed;
+    public final SecureRandom random = new SecureRandom();
+    public final JSONObject seed;
 
     private Backend() throws JSONException {
         seed = new JSONObject(readSeed());
@@ -82,6 +82,17 @@ public class Backend {
             account.putAll(toMap(a));
         }
         routes();
+        // each area's routes sit in a file of their own beside this one, with their seed in <area>.json
+        Accounts.install(this);
+        Registration.install(this);
+        Identification.install(this);
+        Feeds.install(this);
+        Community.install(this);
+        QuizGame.install(this);
+        Depots.install(this);
+        Companies.install(this);
+        Profile.install(this);
+        Desk.install(this);
     }
 
     // ---- route table --------------------------------------------------------------------------------
@@ -219,7 +230,21 @@ public class Backend {
 
     // ---- helpers ------------------------------------------------------------------------------------
 
-    private Map<String, Object> newAccount(String email, String password) throws JSONException {
+    /** All accounts, in the order they were made. */
+    public synchronized List<Map<String, Object>> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
+    /** Sends a mail: adds it to the outbox (to, subject and the given fields, such as link or code). */
+    public synchronized void mail(String to, String subject, Map<String, String> fields) {
+        Map<String, String> mail = new LinkedHashMap<>();
+        mail.put("to", to);
+        mail.put("subject", subject);
+        mail.putAll(fields);
+        outbox.add(mail);
+    }
+
+    public Map<String, Object> newAccount(String email, String password) throws JSONException {
         Map<String, Object> account = toMap(seed.getJSONObject("account_defaults"));
         account.put("email", email.toLowerCase());
         account.put("password", password);
@@ -229,14 +254,14 @@ public class Backend {
         return account;
     }
 
-    private Map<String, Object> byField(String key, Object value) {
+    public Map<String, Object> byField(String key, Object value) {
         for (Map<String, Object> account : accounts.values()) {
             if (value.equals(account.get(key))) return account;
         }
         return null;
     }
 
-    private String token() {
+    public String token() {
         StringBuilder token = new StringBuilder();
         for (int i = 0; i < 20; i++) token.append(String.format("%02x", random.nextInt(256)));
         return token.toString();
@@ -260,7 +285,7 @@ public class Backend {
         return form;
     }
 
-    private static Map<String, Object> toMap(JSONObject object) throws JSONException {
+    public static Map<String, Object> toMap(JSONObject object) throws JSONException {
         Map<String, Object> map = new LinkedHashMap<>();
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -269,8 +294,21 @@ public class Backend {
         return map;
     }
 
+    /** An area's seed data, stubs/backend/<name>. */
+    public static JSONObject readJson(String name) {
+        try {
+            return new JSONObject(readResource("/" + name));
+        } catch (JSONException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
     private static String readSeed() {
-        try (InputStream in = Backend.class.getResourceAsStream("/seed.json")) {
+        return readResource("/seed.json");
+    }
+
+    private static String readResource(String name) {
+        try (InputStream in = Backend.class.getResourceAsStream(name)) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         } catch (IOException e) {
             throw new IllegalStateException(e);

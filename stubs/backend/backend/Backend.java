@@ -72,6 +72,8 @@ public class Backend {
     private final List<Map<String, String>> outbox = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();
     public final JSONObject seed;
+    /** The feed items (Feed JSON as the app reads it), newest first: Feeds seeds and serves them, Community adds posts. */
+    public final List<JSONObject> feed = new ArrayList<>();
 
     private Backend() throws JSONException {
         seed = new JSONObject(readSeed());

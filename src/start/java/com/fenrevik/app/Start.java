@@ -1,7 +1,7 @@
 // The app's start in its host: Robolectric creates App from the manifest and launches MainActivity against
 // the backend replacement (started in-process), then prints the texts on screen and saves a PNG of it.
 //   mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
-// -Dstart.png=FILE names the picture (default target/screen.png).
+// -Dstart.png=FILE names the picture (default target/screen.png); -Dstart.email=E starts logged in as that seeded account.
 package com.fenrevik.app;
 
 import android.graphics.Bitmap;
@@ -37,6 +37,8 @@ public class Start {
         final Backend backend = Backend.start();
         System.setProperty("backend.url", backend.url());
         try {
+            final String email = System.getProperty("start.email");
+            if (email != null) new Settings().putToken((String) backend.account(email).get("token"));
             final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle(() -> false, 3000);
             final View root = activity.getWindow().getDecorView().getRootView();

@@ -116,6 +116,7 @@ public class Backend {
             Map<String, Object> account = newAccount(email, r.form.get("password"));
             String code = r.form.get("code");
             account.put("invited", code != null && !code.isEmpty() && byField("code", code) != null);
+            if (Boolean.TRUE.equals(account.get("invited"))) account.put("invited_by", code);
             account.put("device", r.form.get("device"));
             return status(true, (String) account.get("token"));
         });

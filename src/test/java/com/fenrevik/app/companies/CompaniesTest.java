@@ -112,7 +112,7 @@ public class CompaniesTest {
         assertTrue(screen.getSimpleName(), Start.settle(() -> screen.isInstance(top()), 5000));
     }
 
-    /** The company names a list binds, in order (the tiles show only logos). */
+    /** The company names a list binds, in order (the tiles show only logos); lists() also wants every row on screen. */
     private static List<String> names(RecyclerView list) {
         final List<String> names = new ArrayList<>();
         try {
@@ -133,7 +133,7 @@ public class CompaniesTest {
     }
 
     private boolean lists(int id, String... names) {
-        return top().getView() != null && names(list(id)).equals(Arrays.asList(names));
+        return top().getView() != null && names(list(id)).equals(Arrays.asList(names)) && list(id).getChildCount() == list(id).getAdapter().getItemCount();
     }
 
     @Test

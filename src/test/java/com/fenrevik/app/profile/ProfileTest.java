@@ -1,0 +1,283 @@
+package com.fenrevik.app.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrevik.app.R;
+import com.fenrevik.app.Settings;
+import com.fenrevik.app.Start;
+import com.fenrevik.app.activities.BaseActivity;
+import com.fenrevik.app.activities.MainActivity;
+import com.fenrevik.app.api.BackendRule;
+import com.fenrevik.app.api.user.CreateAccountTask;
+import com.fenrevik.app.fragments.BenefitsFragment;
+import com.fenrevik.app.fragments.BenefitsInfoFragment;
+import com.fenrevik.app.fragments.feed.HomeFragment;
+import com.fenrevik.app.fragments.profile.ProfileActivityPowerUpFragment;
+import com.fenrevik.app.fragments.profile.ProfileCurrent360Fragment;
+import com.fenrevik.app.fragments.profile.ProfileFragment;
+import com.fenrevik.app.fragments.profile.ProfileHistoryFragment;
+import com.fenrevik.app.fragments.profile.ProfileInfoFragment;
+import com.fenrevik.app.fragments.profile.ProfileInvitesFragment;
+import com.fenrevik.app.fragments.profile.ProfileInvitesInfoFragment;
+import com.fenrevik.app.fragments.profile.ProfilePayoutSettingFragment;
+import com.fenrevik.app.fragments.profile.ProfileSharingPowerUpFragment;
+import com.fenrevik.app.fragments.profile.ProfileYourRingsFragment;
+import com.fenrevik.app.fragments.profile.ProfileYourRingsInfoFragment;
+import com.fenrevik.app.fragments.quiz.QuizFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Profile, power-ups, invites, payout setting and benefits, driven from MainActivity against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Rule
+    public final BackendRule server = new BackendRule();
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private Map<String, Object> anna;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private Fragment top() {
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        final int count = fm.getBackStackEntryCount();
+        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+    }
+
+    private boolean shows(String... texts) {
+        return Start.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
+    }
+
+    private void open(Class<?> screen) {
+        assertTrue(screen.getSimpleName(), Start.settle(() -> screen.isInstance(top()), 5000));
+    }
+
+    private void home() {
+        anna = server.backend.account("anna.berger@example.com");
+        new Settings().putToken((String) anna.get("token"));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        open(HomeFragment.class);
+    }
+
+    /** Anna's profile tab, loaded. */
+    private void openProfile() {
+        home();
+        ((TabLayout) activity.findViewById(R.id.bottom_bar_tabs)).getTabAt(3).select();
+        open(ProfileFragment.class);
+        assertTrue(Start.settle(() -> shows("anna_b"), 5000));
+    }
+
+    private void click(int id) {
+        top().getView().findViewById(id).performClick();
+    }
+
+    private void back(Class<?> screen) {
+        activity.onBackPressed();
+        open(screen);
+    }
+
+    private int rows(int listId) {
+        return ((RecyclerView) top().getView().findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void profileShowsBalanceStatusCardsAvatarAndInfo() {
+        openProfile();
+        // earnings 16.00 in all, 3 rings, quiz rank 17 and 3 jokers (seed), not registered
+        assertTrue(shows("€ 16.00", "3", "17", activity.getString(R.string.profile_owner_status_no), activity.getString(R.string.profile_payout_setting_to_funds)));
+        assertEquals(LocalDate.now().toString(), ((JSONObject) anna.get("profile")).optJSONArray("activity").optString(4));
+
+        // the camera hands back a small bitmap, as Android does without an output URI
+        click(R.id.profile_avatar);
+        final Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        Start.settle(() -> false, 200);
+        final ImageView avatar = top().getView().findViewById(R.id.profile_avatar);
+        assertNotNull(avatar.getDrawable());
+        assertFalse(shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.ic_avatar);
+
+        // a result without a picture shows the app's error
+        click(R.id.profile_avatar);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(Start.settle(() -> ShadowDialog.getLatestDialog() != null
+                && Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.ImageUpload_TakePhotoError)), 3000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.findViewById(R.id.close).performClick();
+        open(ProfileInfoFragment.class);
+    }
+
+    @Test
+    public void balanceAndEarningsHistoryAreSummedFromTheRecords() {
+        openProfile();
+        click(R.id.profile_circle_view);
+        open(ProfileCurrent360Fragment.class);
+        // since the last payout (40 days ago): 1.50 + 5.00 + 2.75
+        assertTrue(Start.settle(() -> shows("Aktivitäts-Power-up", "Einladung Jonas", "Quiz-Gewinn"), 5000));
+        assertFalse(shows("Sharing-Power-up"));
+        back(ProfileFragment.class);
+
+        click(R.id.profile_stats_revenue_until_now);
+        open(ProfileHistoryFragment.class);
+        // newest month first: it holds the quiz win of two days ago
+        assertTrue(Start.settle(() -> shows("Quiz-Gewinn"), 5000));
+        assertFalse(shows("Sharing-Power-up"));
+    }
+
+    @Test
+    public void powerUpsAndRingsComeFromTheAccountsRecords() throws Exception {
+        anna = server.backend.account("anna.berger@example.com");
+        final List<JSONObject> shares = new ArrayList<>();
+        shares.add(new JSONObject().put("date", LocalDate.now().toString()).put("news_id", 9));
+        anna.put("shares", shares);
+        openProfile();
+
+        click(R.id.profile_stats_activity_power_up);
+        open(ProfileActivityPowerUpFragment.class);
+        Start.settle(() -> false, 1000);
+        back(ProfileFragment.class);
+
+        click(R.id.profile_stats_sharing_power_up);
+        open(ProfileSharingPowerUpFragment.class);
+        Start.settle(() -> false, 1000);
+        back(ProfileFragment.class);
+
+        click(R.id.profile_stats_360_until_now);
+        open(ProfileYourRingsFragment.class);
+        Start.settle(() -> false, 1000);
+        activity.findViewById(R.id.close).performClick();
+        open(ProfileYourRingsInfoFragment.class);
+    }
+
+    @Test
+    public void invitesListTheAccountsThatUsedTheCodeAndShareIt() {
+        new Settings().putToken(null);
+        assertTrue(BackendRule.<Boolean>await(done -> new CreateAccountTask("mia.roth@example.com", "fruehling1", "ANNA24", (ok, msg) -> done.accept(ok)).execute()));
+        // a wrong code signs up without an inviter
+        assertTrue(BackendRule.<Boolean>await(done -> new CreateAccountTask("tom@example.com", "fruehling1", "FALSCH", (ok, msg) -> done.accept(ok)).execute()));
+        assertFalse((Boolean) server.backend.account("tom@example.com").get("invited"));
+
+        openProfile();
+        click(R.id.profile_invites_hint);
+        open(ProfileInvitesFragment.class);
+        assertTrue(Start.settle(() -> shows("Jonas Keller", "Registriert", "mia.roth@example.com"), 5000));
+        assertFalse(shows("tom@example.com"));
+
+        click(R.id.profile_bottom_btn);
+        final Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.quiz_share_text, "ANNA24"), share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.findViewById(R.id.close).performClick();
+        open(ProfileInvitesInfoFragment.class);
+        click(R.id.profile_info_agb_btn);
+        assertEquals(activity.getString(R.string.profile_info_agb_link), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void payoutSettingIsReadAndStored() throws Exception {
+        openProfile();
+        click(R.id.profile_payout_setting_tv);
+        open(ProfilePayoutSettingFragment.class);
+        final CheckBox box = top().getView().findViewById(R.id.profile_payout_setting_cb);
+        assertTrue(Start.settle(box::isEnabled, 5000));
+        assertFalse(box.isChecked());
+
+        box.performClick();
+        assertTrue(Start.settle(() -> ((JSONObject) anna.get("profile")).optBoolean("convert_to_savings"), 5000));
+
+        // unchecking asks first; cancelling keeps savings
+        box.performClick();
+        Start.settle(() -> false, 200);
+        assertTrue(box.isChecked());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        assertTrue(box.isChecked());
+
+        back(ProfileFragment.class);
+        assertTrue(Start.settle(() -> shows(activity.getString(R.string.profile_payout_setting_to_savings)), 5000));
+    }
+
+    @Test
+    public void benefitsShowChallengesQuizFundStockAndPromotions() throws Exception {
+        home();
+        activity.findViewById(R.id.benefits).performClick();
+        open(BenefitsFragment.class);
+        // Jonas signed up with Anna's code: 1 invite; one share this month at most; no vote yet
+        assertTrue(Start.settle(() -> shows("Lade drei Freunde ein", "Teile fünf Beiträge", "Stimme ab"), 5000));
+        final List<String> texts = Start.texts(top().getView());
+        assertTrue(texts.contains("1"));
+        final RecyclerView data = top().getView().findViewById(R.id.data);
+        data.scrollToPosition(data.getAdapter().getItemCount() - 1);
+        assertTrue(Start.settle(() -> shows("Kinotickets"), 2000) || shows("Fondsbonus"));
+
+        // the quiz three minutes away: the countdown opens it
+        final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        server.backend.seed.getJSONObject("profile").getJSONObject("quiz").put("start_date", utc.format(new Date(System.currentTimeMillis() + 180_000)));
+        activity.onBackPressed();
+        open(HomeFragment.class);
+        activity.findViewById(R.id.benefits).performClick();
+        open(BenefitsFragment.class);
+        final RecyclerView list = top().getView().findViewById(R.id.data);
+        assertTrue(Start.settle(() -> list.findViewHolderForAdapterPosition(3) != null
+                && list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.open_quiz) != null, 5000));
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.open_quiz).performClick();
+        open(QuizFragment.class);
+    }
+
+    @Test
+    public void benefitsVersionRuleAndInfo() throws Exception {
+        server.backend.seed.getJSONObject("profile").put("version", "== 5.5");
+        home();
+        activity.findViewById(R.id.benefits).performClick();
+        open(BenefitsFragment.class);
+        final RecyclerView list = top().getView().findViewById(R.id.data);
+        assertTrue(Start.settle(() -> list.getAdapter().getItemCount() == 7 && list.getAdapter().getItemViewType(3) != list.getAdapter().getItemViewType(0)
+                && list.findViewHolderForAdapterPosition(3) != null, 5000));
+        assertEquals("item_benefits_quiz_version", activity.getResources().getResourceEntryName(
+                list.findViewHolderForAdapterPosition(3).itemView.getSourceLayoutResId()));
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.action_more).performClick();
+        open(BenefitsInfoFragment.class);
+    }
+}

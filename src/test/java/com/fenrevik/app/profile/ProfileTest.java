@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -244,12 +245,12 @@ public class ProfileTest {
         activity.findViewById(R.id.benefits).performClick();
         open(BenefitsFragment.class);
         // Jonas signed up with Anna's code: 1 invite; one share this month at most; no vote yet
-        assertTrue(Start.settle(() -> shows("Lade drei Freunde ein", "Teile fünf Beiträge", "Stimme ab"), 5000));
-        final List<String> texts = Start.texts(top().getView());
-        assertTrue(texts.contains("1"));
         final RecyclerView data = top().getView().findViewById(R.id.data);
-        data.scrollToPosition(data.getAdapter().getItemCount() - 1);
-        assertTrue(Start.settle(() -> shows("Kinotickets"), 2000) || shows("Fondsbonus"));
+        assertTrue(Start.settle(() -> data.getAdapter().getItemCount() == 7, 5000));
+        assertTrue(Start.texts(row(data, 0)).containsAll(Arrays.asList("Lade drei Freunde ein", "1")));
+        assertTrue(Start.texts(row(data, 2)).containsAll(Arrays.asList("Stimme ab", "0")));
+        assertEquals("item_benefits_quiz", activity.getResources().getResourceEntryName(row(data, 3).getSourceLayoutResId()));
+        assertTrue(Start.texts(row(data, 5)).contains("Kinotickets"));
 
         // the quiz three minutes away: the countdown opens it
         final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
@@ -260,10 +261,15 @@ public class ProfileTest {
         activity.findViewById(R.id.benefits).performClick();
         open(BenefitsFragment.class);
         final RecyclerView list = top().getView().findViewById(R.id.data);
-        assertTrue(Start.settle(() -> list.findViewHolderForAdapterPosition(3) != null
-                && list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.open_quiz) != null, 5000));
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.open_quiz).performClick();
+        assertTrue(Start.settle(() -> list.getAdapter().getItemCount() == 7, 5000));
+        row(list, 3).findViewById(R.id.open_quiz).performClick();
         open(QuizFragment.class);
+    }
+
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(Start.settle(() -> list.findViewHolderForAdapterPosition(position) != null, 3000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -273,11 +279,9 @@ public class ProfileTest {
         activity.findViewById(R.id.benefits).performClick();
         open(BenefitsFragment.class);
         final RecyclerView list = top().getView().findViewById(R.id.data);
-        assertTrue(Start.settle(() -> list.getAdapter().getItemCount() == 7 && list.getAdapter().getItemViewType(3) != list.getAdapter().getItemViewType(0)
-                && list.findViewHolderForAdapterPosition(3) != null, 5000));
-        assertEquals("item_benefits_quiz_version", activity.getResources().getResourceEntryName(
-                list.findViewHolderForAdapterPosition(3).itemView.getSourceLayoutResId()));
-        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.action_more).performClick();
+        assertTrue(Start.settle(() -> list.getAdapter().getItemCount() == 7, 5000));
+        assertEquals("item_benefits_quiz_version", activity.getResources().getResourceEntryName(row(list, 3).getSourceLayoutResId()));
+        row(list, 4).findViewById(R.id.action_more).performClick();
         open(BenefitsInfoFragment.class);
     }
 }

@@ -39,6 +39,7 @@ import com.fenrevik.app.fragments.profile.ProfileSharingPowerUpFragment;
 import com.fenrevik.app.fragments.profile.ProfileYourRingsFragment;
 import com.fenrevik.app.fragments.profile.ProfileYourRingsInfoFragment;
 import com.fenrevik.app.fragments.quiz.QuizFragment;
+import com.fenrevik.app.fragments.settings.SettingsNicknameFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -129,6 +130,10 @@ public class ProfileTest {
         assertTrue(shows("€ 16.00", "3", "17", activity.getString(R.string.profile_owner_status_no), activity.getString(R.string.profile_payout_setting_to_funds)));
         assertEquals(LocalDate.now().toString(), ((JSONObject) anna.get("profile")).optJSONArray("activity").optString(4));
 
+        click(R.id.profile_change_nickname);
+        open(SettingsNicknameFragment.class);
+        back(ProfileFragment.class);
+
         // the camera hands back a small bitmap, as Android does without an output URI
         click(R.id.profile_avatar);
         final Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -175,19 +180,24 @@ public class ProfileTest {
         anna.put("shares", shares);
         openProfile();
 
+        // the sharing card counts this month's shares (of at most 5), Anna's recorded one among them
+        assertTrue(Start.texts(top().getView()).stream().anyMatch(t -> t.matches("[1-5]/5")));
+
+        // one row a day of this month so far, today marked (the summary recorded it)
         click(R.id.profile_stats_activity_power_up);
         open(ProfileActivityPowerUpFragment.class);
-        Start.settle(() -> false, 1000);
+        assertTrue(Start.settle(() -> rows(R.id.profile_activity_power_up_rv) == 1 + LocalDate.now().getDayOfMonth(), 5000));
         back(ProfileFragment.class);
 
+        // two seeded shares and the one the feeds recorded
         click(R.id.profile_stats_sharing_power_up);
         open(ProfileSharingPowerUpFragment.class);
-        Start.settle(() -> false, 1000);
+        assertTrue(Start.settle(() -> rows(R.id.profile_sharing_power_up_rv) == 4, 5000));
         back(ProfileFragment.class);
 
         click(R.id.profile_stats_360_until_now);
         open(ProfileYourRingsFragment.class);
-        Start.settle(() -> false, 1000);
+        assertTrue(Start.settle(() -> rows(R.id.profile_your_rings_rv) == 4, 5000));
         activity.findViewById(R.id.close).performClick();
         open(ProfileYourRingsInfoFragment.class);
     }
@@ -283,5 +293,41 @@ public class ProfileTest {
         assertEquals("item_benefits_quiz_version", activity.getResources().getResourceEntryName(row(list, 3).getSourceLayoutResId()));
         row(list, 4).findViewById(R.id.action_more).performClick();
         open(BenefitsInfoFragment.class);
+    }
+
+    @Test
+    public void powerUpRoutesComputeFromTheRecordsAndRefuseBadInput() throws Exception {
+        final String token = (String) server.backend.account("anna.berger@example.com").get("token");
+        assertEquals("Bitte wähle Sparen oder Fonds.", new JSONObject(http("POST", "/powerups/api/1.0/coin/conversion/", "c=2", token)).getString("message"));
+        assertTrue(new JSONObject(http("POST", "/powerups/api/1.0/coin/conversion/", "c=1", token)).getBoolean("status"));
+        assertTrue(new JSONObject(http("GET", "/powerups/api/1.0/coin/conversion/status/", null, token)).getBoolean("mode"));
+        assertEquals(3, new org.json.JSONArray(http("GET", "/powerups/api/1.0/coins/history/", null, token)).length());
+        assertEquals(6, new org.json.JSONArray(http("GET", "/powerups/api/1.0/coins/history/all/", null, token)).length());
+        final JSONObject summary = new JSONObject(http("GET", "/powerups/api/1.0/", null, token));
+        assertEquals(9.25, summary.getDouble("balance"), 0.001);
+        assertEquals(16.0, summary.getDouble("earnings"), 0.001);
+
+        // a month counts five shares: the sixth is recorded but not rewarded
+        final Map<String, Object> bob = server.backend.newAccount("bob@example.com", "x");
+        final List<JSONObject> shares = new ArrayList<>();
+        for (int i = 0; i < 6; i++) shares.add(new JSONObject().put("date", LocalDate.now().toString()).put("news_id", i));
+        bob.put("shares", shares);
+        final org.json.JSONArray sharing = new org.json.JSONArray(http("GET", "/powerups/api/1.0/sharing/", null, (String) bob.get("token")));
+        assertEquals(6, sharing.length());
+        assertEquals(0, sharing.getJSONObject(5).getInt("status"));
+        final JSONObject bobs = new JSONObject(http("GET", "/powerups/api/1.0/", null, (String) bob.get("token")));
+        assertEquals(5, bobs.getInt("sharing_count"));
+        assertTrue(bobs.getBoolean("sharing_checked"));
+    }
+
+    private String http(String method, String path, String form, String token) throws Exception {
+        final java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.backend.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Token " + token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 }

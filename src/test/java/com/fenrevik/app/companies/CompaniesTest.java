@@ -81,10 +81,14 @@ public class CompaniesTest {
         return Start.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
     }
 
-    /** Anna, identified and with the fund toggle, on the investments tab. */
     private void openIndustries() {
+        openIndustries(true);
+    }
+
+    /** Anna, with the fund toggle, on the investments tab. */
+    private void openIndustries(boolean identified) {
         anna = server.backend.account("anna.berger@example.com");
-        anna.put("identified", true);
+        anna.put("identified", identified);
         anna.put("fund_select", true);
         new Settings().putToken((String) anna.get("token"));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -138,7 +142,7 @@ public class CompaniesTest {
 
     @Test
     public void industriesShowStatesAndOpenCompositionAndVotingInfo() {
-        openIndustries();
+        openIndustries(false);
         activity.findViewById(R.id.close).performClick();
         open(FundsCompositionFragment.class);
         activity.onBackPressed();
@@ -151,6 +155,13 @@ public class CompaniesTest {
             final View check = list(R.id.industries_rv).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.industry_completed_check_iv);
             assertEquals(i == 3, check.getVisibility() == View.VISIBLE);
         }
+        // an open vote needs an identified owner: the others get the notice
+        click(R.id.industries_rv, 2, R.id.industry_cv);
+        assertTrue(Start.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.companies_vote_disclaimer_text)), 2000));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(top() instanceof IndustriesFragment);
+
         activity.findViewById(R.id.close).performClick();
         open(VotingInfoFragment.class);
     }

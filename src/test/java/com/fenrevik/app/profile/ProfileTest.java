@@ -44,6 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -161,15 +162,27 @@ public class ProfileTest {
         click(R.id.profile_circle_view);
         open(ProfileCurrent360Fragment.class);
         // since the last payout (40 days ago): 1.50 + 5.00 + 2.75
-        assertTrue(Start.settle(() -> shows("Aktivitäts-Power-up", "Einladung Jonas", "Quiz-Gewinn"), 5000));
+        assertTrue(Start.settle(() -> shows("Aktivitäts-Power-up", "Einladung Jonas", "Quiz-Gewinn", "€ 9.25"), 5000));
         assertFalse(shows("Sharing-Power-up"));
         back(ProfileFragment.class);
 
         click(R.id.profile_stats_revenue_until_now);
         open(ProfileHistoryFragment.class);
-        // newest month first: it holds the quiz win of two days ago
-        assertTrue(Start.settle(() -> shows("Quiz-Gewinn"), 5000));
-        assertFalse(shows("Sharing-Power-up"));
+        // the seeded records (days ago, amount) summed per month: the oldest month starts selected, the strip's first is the newest
+        final int[] days = {-75, -62, -45, -20, -9, -2};
+        final double[] amounts = {1.5, 4.25, 1.0, 1.5, 5.0, 2.75};
+        double oldest = 0, newest = 0;
+        for (int i = 0; i < days.length; i++) {
+            final YearMonth month = YearMonth.from(LocalDate.now().plusDays(days[i]));
+            if (month.equals(YearMonth.from(LocalDate.now().plusDays(-75)))) oldest += amounts[i];
+            if (month.equals(YearMonth.from(LocalDate.now().plusDays(-2)))) newest += amounts[i];
+        }
+        final String oldestSum = String.format("€ %.2f", oldest), newestSum = String.format("€ %.2f", newest);
+        assertTrue(Start.settle(() -> shows("Aktivitäts-Power-up", oldestSum), 5000));
+        final RecyclerView strip = row(top().getView().findViewById(R.id.profile_history_rv), 0).findViewById(R.id.timeframe_rv);
+        assertTrue(Start.settle(() -> strip.findViewHolderForAdapterPosition(0) != null, 3000));
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timeframe_entry_card_view).performClick();
+        assertTrue(Start.settle(() -> shows("Quiz-Gewinn", "€ 2.75", newestSum), 3000));
     }
 
     @Test
@@ -293,6 +306,8 @@ public class ProfileTest {
         assertEquals("item_benefits_quiz_version", activity.getResources().getResourceEntryName(row(list, 3).getSourceLayoutResId()));
         row(list, 4).findViewById(R.id.action_more).performClick();
         open(BenefitsInfoFragment.class);
+        click(R.id.action);
+        assertEquals("https://www.vendor.example/vorteilsprogramm/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

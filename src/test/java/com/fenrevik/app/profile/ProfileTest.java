@@ -40,6 +40,7 @@ import com.fenrevik.app.fragments.profile.ProfileYourRingsFragment;
 import com.fenrevik.app.fragments.profile.ProfileYourRingsInfoFragment;
 import com.fenrevik.app.fragments.quiz.QuizFragment;
 import com.fenrevik.app.fragments.settings.SettingsNicknameFragment;
+import com.fenrevik.app.utils.Currency;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -124,6 +125,17 @@ public class ProfileTest {
         return ((RecyclerView) top().getView().findViewById(listId)).getAdapter().getItemCount();
     }
 
+    /** Anna's seeded earnings (days ago, amount), summed over the month of the given day. */
+    private static double earned(int day) {
+        final int[] days = {-75, -62, -45, -20, -9, -2};
+        final double[] amounts = {1.5, 4.25, 1.0, 1.5, 5.0, 2.75};
+        double sum = 0;
+        for (int i = 0; i < days.length; i++) {
+            if (YearMonth.from(LocalDate.now().plusDays(days[i])).equals(YearMonth.from(LocalDate.now().plusDays(day)))) sum += amounts[i];
+        }
+        return sum;
+    }
+
     @Test
     public void profileShowsBalanceStatusCardsAvatarAndInfo() {
         openProfile();
@@ -169,15 +181,7 @@ public class ProfileTest {
         click(R.id.profile_stats_revenue_until_now);
         open(ProfileHistoryFragment.class);
         // the seeded records (days ago, amount) summed per month: the oldest month starts selected, the strip's first is the newest
-        final int[] days = {-75, -62, -45, -20, -9, -2};
-        final double[] amounts = {1.5, 4.25, 1.0, 1.5, 5.0, 2.75};
-        double oldest = 0, newest = 0;
-        for (int i = 0; i < days.length; i++) {
-            final YearMonth month = YearMonth.from(LocalDate.now().plusDays(days[i]));
-            if (month.equals(YearMonth.from(LocalDate.now().plusDays(-75)))) oldest += amounts[i];
-            if (month.equals(YearMonth.from(LocalDate.now().plusDays(-2)))) newest += amounts[i];
-        }
-        final String oldestSum = String.format("€ %.2f", oldest), newestSum = String.format("€ %.2f", newest);
+        final String oldestSum = String.format("€ %.2f", earned(-75)), newestSum = String.format("€ %.2f", earned(-2));
         assertTrue(Start.settle(() -> shows("Aktivitäts-Power-up", oldestSum), 5000));
         final RecyclerView strip = row(top().getView().findViewById(R.id.profile_history_rv), 0).findViewById(R.id.timeframe_rv);
         assertTrue(Start.settle(() -> strip.findViewHolderForAdapterPosition(0) != null, 3000));
@@ -273,6 +277,8 @@ public class ProfileTest {
         assertTrue(Start.texts(row(data, 0)).containsAll(Arrays.asList("Lade drei Freunde ein", "1")));
         assertTrue(Start.texts(row(data, 2)).containsAll(Arrays.asList("Stimme ab", "0")));
         assertEquals("item_benefits_quiz", activity.getResources().getResourceEntryName(row(data, 3).getSourceLayoutResId()));
+        // the fund stock: this month's earnings
+        assertTrue(Start.texts(row(data, 4)).contains(new SimpleDateFormat("MMMM", Locale.GERMANY).format(new Date()) + ": " + Currency.format(earned(0))));
         assertTrue(Start.texts(row(data, 5)).contains("Kinotickets"));
 
         // the quiz three minutes away: the countdown opens it

@@ -69,7 +69,7 @@ class DepotShareAddFragment : BaseFragment(R.layout.fragment_depot_share_add), A
 
             eventBus.post(SmsTanFragment().apply {
                 arguments = Bundle().apply {
-                    putString("title", getString(R.string.Depots_Sharing_Title))
+                    putString("title", this@DepotShareAddFragment.getString(R.string.Depots_Sharing_Title))
                 }
             })
         }

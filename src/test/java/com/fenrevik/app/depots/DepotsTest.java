@@ -28,7 +28,6 @@ import com.fenrevik.app.Start;
 import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
-import com.fenrevik.app.fragments.BaseFragment;
 import com.fenrevik.app.fragments.DepotShareAddFragment;
 import com.fenrevik.app.fragments.DepotsEmptyFragment;
 import com.fenrevik.app.fragments.DepotsSharingFragment;
@@ -181,9 +180,14 @@ public class DepotsTest {
         return title;
     }
 
-    private void post(BaseFragment screen) {
-        EventBus.getDefault().post(screen);
-        await(screen.getClass());
+    /** From a success screen (its button leads back to the depots) or the depots: the depot's settings, then one of them. */
+    private void fromSettings(int button, Class<?> screen) {
+        if (top() instanceof DepotSettingsSuccessFragment) click(R.id.next);
+        await(DepotsFragment.class);
+        click(R.id.depot_more);
+        await(DepotSettingsFragment.class);
+        click(button);
+        await(screen);
     }
 
     /** Asks the backend as the account does (its token), for reading its state. */
@@ -350,39 +354,36 @@ public class DepotsTest {
     @Test
     public void pausePaymentPayoutReinvestAndRenameApplyAfterTan() throws Exception {
         openDepots();
-        click(R.id.depot_more);
-        await(DepotSettingsFragment.class);
-
-        post(new DepotPaymentPauseFragment());
+        fromSettings(R.id.PaymentPauseButton, DepotPaymentPauseFragment.class);
         click(R.id.Pause2Months);
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_PaymentPause_Title));
         assertTrue(depot(101).getBoolean("paused"));
 
-        post(new DepotPaymentUnpauseFragment());
+        fromSettings(R.id.PaymentUnpauseButton, DepotPaymentUnpauseFragment.class);
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_PaymentUnpause_Title));
         assertFalse(depot(101).getBoolean("paused"));
 
-        post(new DepotOneTimePaymentFragment());
+        fromSettings(R.id.OneTimePaymentButton, DepotOneTimePaymentFragment.class);
         type(R.id.Amount, "200");
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_OneTimePayment_Title));
         assertEquals("Einmalzahlung", depot(101).getJSONArray("pending_actions").getJSONObject(0).getString("title"));
 
-        post(new DepotOneTimePayoutFragment());
+        fromSettings(R.id.OneTimePayoutButton, DepotOneTimePayoutFragment.class);
         type(R.id.Amount, "100");
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_OneTimePayout_Title));
         assertEquals(-100, depot(101).getJSONArray("pending_actions").getJSONObject(1).getDouble("amount"), 0);
 
-        post(new DepotReinvestmentFragment());
+        fromSettings(R.id.ReinvestmentButton, DepotReinvestmentFragment.class);
         click(R.id.ReinvestmentSwitch);
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_Reinvest_Title));
         assertFalse(depot(101).getBoolean("dividend_reinvest"));
 
-        post(new DepotChangeNameFragment());
+        fromSettings(R.id.ChangeNameButton, DepotChangeNameFragment.class);
         type(R.id.Name, "Pension");
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_NameChange_Title));
@@ -392,16 +393,13 @@ public class DepotsTest {
     @Test
     public void bookingDateCouponAndDissolveApplyAfterTan() throws Exception {
         openDepots();
-        click(R.id.depot_more);
-        await(DepotSettingsFragment.class);
-
-        post(new DepotBookingDateFragment());
+        fromSettings(R.id.BookingDateButton, DepotBookingDateFragment.class);
         click(R.id.option_3);
         click(R.id.next);
         confirmTan(string(R.string.DepotBookingDate_SuccessTitle));
         assertEquals(2, depot(101).getInt("booking_option"));
 
-        post(new DepotCouponFragment());
+        fromSettings(R.id.CouponButton, DepotCouponFragment.class);
         type(R.id.CouponCode, "FALSCH");
         click(R.id.next);
         await(DepotCouponFailFragment.class);
@@ -416,7 +414,7 @@ public class DepotsTest {
         assertEquals("Gutschein", first.getString("transaction_type"));
         assertEquals("{\"status\":false,\"message\":\"Dieser Gutschein ist ungültig.\"}", api(JONAS, "/coupons/api/1.0/verify/", "coupon", "WILLKOMMEN25"));
 
-        post(new DepotCancelFragment());
+        fromSettings(R.id.CancelButton, DepotCancelFragment.class);
         click(R.id.button_dissolve);
         click(R.id.next);
         await(DepotDissolveFragment.class);
@@ -449,7 +447,7 @@ public class DepotsTest {
         assertTrue(server.backend.outbox().stream().anyMatch(m -> "lena.maier@example.com".equals(m.get("to"))));
         assertTrue(new JSONArray(api("lena.maier@example.com", "/depots/api/1.3/depots/")).getJSONObject(0).getBoolean("is_shared"));
 
-        post(new DepotsSharingFragment());
+        fromSettings(R.id.SharingButton, DepotsSharingFragment.class);
         ((ViewGroup) view(R.id.Depot_Sharing_Current)).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         confirmTan(string(R.string.DepotSettingsSuccess_Unshare_Title));

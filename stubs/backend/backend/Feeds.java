@@ -115,6 +115,120 @@ final class Feeds {
             answer.put("pushes", pushes).put("announcement", status.getJSONObject("announcement"));
             return answer;
         });
+        backend.route("GET", "/notifications/api/1.0/seen/", true, r -> {
+            for (JSONObject message : desk(r.account)) message.put("seen", true);
+            return Backend.status(true, "");
+        });
+        backend.route("POST", "/notifications/api/1.0/push/close/", true, r -> {
+            JSONArray pushes = seed.getJSONObject("status").getJSONArray("pushes");
+            for (int i = 0; i < pushes.length(); i++) {
+                if (String.valueOf(pushes.getJSONObject(i).getLong("id")).equals(r.form.get("pid"))) {
+                    if (!list(r.account, "pushes_closed").contains(pushes.getJSONObject(i).getLong("id"))) list(r.account, "pushes_closed").add(pushes.getJSONObject(i).getLong("id"));
+                    return Backend.status(true, "");
+                }
+            }
+            return Backend.status(false, "Diese Nachricht gibt es nicht.");
+        });
+        backend.route("POST", "/stickynotes/api/1.1/close/", true, r -> {
+            long id = seed.getJSONObject("status").getJSONObject("stickynote").getLong("id");
+            boolean known = String.valueOf(id).equals(r.form.get("stickynote"));
+            if (known && !list(r.account, "stickynotes_closed").contains(id)) list(r.account, "stickynotes_closed").add(id);
+            return Backend.status(known, known ? "" : "Diese Notiz gibt es nicht.");
+        });
+        backend.route("POST", "/news/api/1.0/like/", true, r -> {
+            JSONObject item = number(r.form.get("feed")) ? byId(Long.parseLong(r.form.get("feed"))) : null;
+            String like = r.form.get("like");
+            if (item == null || !"-1".equals(like) && !"0".equals(like) && !"1".equals(like)) {
+                return Backend.status(false, "Dieser Beitrag kann nicht bewertet werden.");
+            }
+            Map<String, Object> votes = map(r.account, "feed_votes");
+            String key = r.form.get("feed");
+            int before = (Integer) votes.getOrDefault(key, 0), after = Integer.parseInt(like);
+            item.put("likes", item.getInt("likes") - (before == 1 ? 1 : 0) + (after == 1 ? 1 : 0));
+            item.put("unlikes", item.getInt("unlikes") - (before == -1 ? 1 : 0) + (after == -1 ? 1 : 0));
+            votes.put(key, after);
+            return Backend.status(true, item.getInt("likes") + "/" + item.getInt("unlikes"));
+        });
+        backend.route("POST", "/news/api/1.0/quiz/answer/", true, r -> {
+            JSONObject quiz = seed.getJSONObject("quiz").optJSONObject(String.valueOf(r.form.get("quiz")));
+            String answer = r.form.get("answer");
+            if (quiz == null || answer == null || !answer.matches("[123]")) return Backend.status(false, "Dieses Quiz gibt es nicht.");
+            Map<String, Object> answered = map(r.account, "quiz_answered");
+            boolean first = !answered.containsKey(r.form.get("quiz"));
+            if (first) answered.put(r.form.get("quiz"), Integer.parseInt(answer));
+            boolean won = first && quiz.getInt("correct") == Integer.parseInt(answer);
+            JSONObject misc = new JSONObject().put("type", won ? quiz.getInt("type") : 0).put("correct", quiz.getInt("correct"))
+                    .put("explanation", quiz.getString("explanation"));
+            if (won) {
+                misc.put("data", quiz.get("data"));
+                list(r.account, "feed_wins").add(new JSONObject().put("quiz_id", Long.parseLong(r.form.get("quiz")))
+                        .put("type", quiz.getInt("type")).put("data", quiz.get("data")));
+            }
+            return Backend.status(true, "").put("misc", misc);
+        });
+        backend.route("POST", "/news/api/1.0/puzzle/solved/", true, r -> {
+            JSONObject solution = seed.getJSONObject("puzzles").optJSONObject(String.valueOf(r.form.get("puzzle")));
+            if (solution == null) return Backend.status(false, "Dieses Puzzle gibt es nicht.");
+            if (!list(r.account, "puzzles_solved").contains(r.form.get("puzzle"))) list(r.account, "puzzles_solved").add(r.form.get("puzzle"));
+            return Backend.status(true, "").put("misc", solution);
+        });
+        backend.route("POST", "/surveys/api/1.0/vote/", true, r -> {
+            JSONObject question = null, survey = null;
+            for (JSONObject item : backend.feed) {
+                JSONObject s = item.optJSONObject("teaser_survey");
+                if (s == null || !String.valueOf(s.getLong("id")).equals(r.form.get("survey"))) continue;
+                JSONArray questions = s.getJSONArray("questions");
+                for (int i = 0; i < questions.length(); i++) {
+                    if (String.valueOf(questions.getJSONObject(i).getLong("id")).equals(r.form.get("question"))) {
+                        survey = s;
+                        question = questions.getJSONObject(i);
+                    }
+                }
+            }
+            if (question == null) return Backend.status(false, "Diese Antwort gibt es nicht.");
+            if (list(r.account, "surveys_voted").contains(r.form.get("survey"))) return Backend.status(false, "Du hast schon abgestimmt.");
+            list(r.account, "surveys_voted").add(r.form.get("survey"));
+            question.put("vote_count", question.getInt("vote_count") + 1);
+            survey.put("vote_count", survey.getInt("vote_count") + 1);
+            return Backend.status(true, "Danke für deine Stimme.");
+        });
+        backend.route("POST", "/powerups/api/1.0/sharing/confirm/", true, r -> {
+            String key = r.form.containsKey("news_id") ? "news_id" : "quiz_id";
+            String id = r.form.get(key);
+            boolean known = number(id) && ("news_id".equals(key) ? byId(Long.parseLong(id)) != null
+                    : Long.parseLong(id) > 0);
+            if (!known) return Backend.status(false, "Dieser Beitrag kann nicht geteilt werden.");
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            list(r.account, "shares").add(new JSONObject().put("date", day.format(new Date())).put(key, Long.parseLong(id)));
+            return Backend.status(true, "Danke fürs Teilen!");
+        });
+        backend.route("GET", "/news/api/1.0/search/", true, r -> search(r.query.get("q"), true));
+        backend.route("GET", "/brands/api/1.0/search/", true, r -> search(r.query.get("q"), false));
+    }
+
+    /** Companies, feed items (not with a search of brands only) and brands whose name holds the query. */
+    private JSONObject search(String query, boolean global) throws JSONException {
+        String q = query == null ? "" : query.trim().toLowerCase(Locale.GERMAN);
+        JSONArray found = new JSONArray(), feeds = new JSONArray(), brands = new JSONArray();
+        JSONObject answer = new JSONObject().put("companies", found).put("brands", brands);
+        if (q.isEmpty()) return global ? answer.put("feeds", feeds) : answer;
+        for (JSONObject company : companies.values()) {
+            if (global && company.getString("name").toLowerCase(Locale.GERMAN).contains(q)) {
+                found.put(new JSONObject().put("id", company.getLong("id")).put("value", company.getString("name")));
+            }
+        }
+        for (JSONObject item : backend.feed) {
+            String text = (item.getString("teaser_title") + " " + item.getString("teaser_description")).toLowerCase(Locale.GERMAN);
+            if (global && text.contains(q)) feeds.put(new JSONObject().put("id", item.getLong("id")).put("value", item.getString("teaser_title")));
+        }
+        JSONArray seeded = seed.getJSONArray("brands");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject brand = seeded.getJSONObject(i);
+            if (brand.getString("name").toLowerCase(Locale.GERMAN).contains(q)) {
+                brands.put(new JSONObject().put("id", brand.getLong("id")).put("value", brand.getString("name")));
+            }
+        }
+        return global ? answer.put("feeds", feeds) : answer;
     }
 
     /** Routes GET /news/api/1.5/ID/ for every item in the store (Community adds items after install). */
@@ -168,9 +282,22 @@ final class Feeds {
     }
 
     @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Map<String, Object> account, String key) {
+        return (Map<String, Object>) account.computeIfAbsent(key, k -> new LinkedHashMap<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> desk(Map<String, Object> account) {
+        return (List<JSONObject>) account.getOrDefault("desk", new ArrayList<>());
+    }
+
+    private static boolean number(String value) {
+        return value != null && value.matches("\\d+");
+    }
+
     static int unseen(Map<String, Object> account) throws JSONException {
         int count = 0;
-        for (JSONObject message : (List<JSONObject>) account.getOrDefault("desk", new ArrayList<>())) {
+        for (JSONObject message : desk(account)) {
             if (!message.optBoolean("seen")) count++;
         }
         return count;

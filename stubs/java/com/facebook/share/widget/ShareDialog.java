@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (not usable here): shares nothing; show() reports a cancel to the registered callback.
+// Stand-in for the Facebook SDK (not usable here): shares nothing; show() reports the share as done to the registered callback.
 package com.facebook.share.widget;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +20,7 @@ public class ShareDialog {
 
     public void show(ShareLinkContent content) {
         if (callback != null) {
-            callback.onCancel();
+            callback.onSuccess(new Sharer.Result());
         }
     }
 }

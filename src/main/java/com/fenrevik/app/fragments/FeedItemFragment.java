@@ -87,9 +87,10 @@ public class FeedItemFragment extends BaseFragment implements FeedItemSelectedLi
     private void shareFeed(Feed feed) {
         // ShareUtil takes Kotlin functions, hence the Unit.INSTANCE returns. The failure dialog's
         // retry calls shareFeed again with the same feed.
-        new ShareUtil().shareFeed(this, this, feed,
+        ShareUtil shareUtil = new ShareUtil();
+        shareUtil.shareFeed(this, this, feed,
                 () -> {
-                    new ShareUtil().createDialogForShareFeedSuccess(requireContext()).show();
+                    shareUtil.createDialogForShareFeedSuccess(requireContext()).show();
                     return Unit.INSTANCE;
                 },
                 () -> {
@@ -97,7 +98,7 @@ public class FeedItemFragment extends BaseFragment implements FeedItemSelectedLi
                             () -> {
                                 shareFeed(feed);
                                 return Unit.INSTANCE;
-                            });
+                            }).show();
                     return Unit.INSTANCE;
                 }
         );

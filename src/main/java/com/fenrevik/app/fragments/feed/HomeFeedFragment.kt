@@ -18,6 +18,7 @@ import com.fenrevik.app.adapters.feed.FeedAdapter
 import com.fenrevik.app.adapters.feed.FeedItemSelectedListener
 import com.fenrevik.app.api.feed.FeedResponseInterface
 import com.fenrevik.app.api.feed.FeedTask
+import com.fenrevik.app.api.feed.StickyNoteTask
 import com.fenrevik.app.api.notification.NotificationClosePushTask
 import com.fenrevik.app.api.notification.NotificationsStatusTask
 import com.fenrevik.app.api.tracking.Tracker
@@ -89,7 +90,18 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_feed_home), FeedItemSele
         refreshNotifications()
     }
 
-    fun updateStickyNote(note: StickyNote?, userTriggered: Boolean = false) = Unit
+    fun updateStickyNote(note: StickyNote?, userTriggered: Boolean = false) {
+        val box = view?.findViewById<View>(R.id.sticky_note) ?: return
+        box.visibility = if (note == null || app!!.dbCache.isStickyNoteClosed(note.id)) View.GONE else View.VISIBLE
+        note ?: return
+        box.findViewById<TextView>(R.id.sticky_note_title).text = note.title
+        box.findViewById<TextView>(R.id.sticky_note_message).text = note.message
+        box.findViewById<View>(R.id.sticky_note_close).setOnClickListener {
+            app!!.dbCache.setStickyNoteClosed(note.id)
+            StickyNoteTask(note).execute()
+            box.visibility = View.GONE
+        }
+    }
 
     private fun refreshNotifications() {
         NotificationsStatusTask(object: NotificationsStatusTask.Response{
@@ -101,6 +113,7 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_feed_home), FeedItemSele
                     ui?.id(R.id.pushes)?.visible()
                     ui?.view<RecyclerView>(R.id.pushes)?.adapter = NotificationAdapter(notifications.toMutableList())
                 }
+                updateStickyNote(note)
                 (parentFragment as? HomeFragment)?.onNotificationData(hasNotifications, quizStart)
                 (activity as? MainActivity)?.showAnnouncement(announcement)
             }
@@ -267,7 +280,7 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_feed_home), FeedItemSele
         ShareUtil().let {
             it.shareFeed(this, this, feed!!,
                 onSuccess = {
-                    ShareUtil().createDialogForShareFeedSuccess(requireContext()).show()
+                    it.createDialogForShareFeedSuccess(requireContext()).show()
                 },
                 onCancelOrError = {
                     ShareUtil().createDialogForShareFeedFailure(requireContext(), retryAction = {

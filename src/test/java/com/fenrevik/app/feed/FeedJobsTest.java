@@ -137,13 +137,15 @@ public class FeedJobsTest extends FeedTestBase {
         assertTrue(Start.settle(() -> shows("Sonnwerk baut Großspeicher") && shows("Medivita zahlt Dividende"), 5000));
         assertTrue(shows("Alpenstrom im Interview")); // top news row
         assertTrue(shows("Medivita")); // dividends row, Anna's fund 1
-        assertFalse(shows("Puzzle: Der neue Zug"));
+        assertFalse(shows("Ein Tag im Windpark"));
         pull(-2000);
-        assertTrue(Start.settle(() -> shows("Puzzle: Der neue Zug") && shows("Quiz: Gesundheit"), 5000));
+        assertTrue(Start.settle(() -> shows("Ein Tag im Windpark") && shows("Was stellt Pharmalux her?"), 5000));
         pull(-2000);
-        assertTrue(Start.settle(() -> shows("Pharmalux eröffnet Labor"), 5000));
+        assertTrue(Start.settle(() -> shows("Wie viele Räder hat ein Fahrrad?"), 5000));
         assertEquals(15, feedList().getAdapter().getItemCount());
         item(1).put("teaser_title", "Sonnwerk baut noch größer");
+        feedList().scrollToPosition(0);
+        Start.settle(() -> !feedList().canScrollVertically(-1), 2000);
         pull(2000);
         assertTrue(Start.settle(() -> shows("Sonnwerk baut noch größer") && feedList().getAdapter().getItemCount() == 6, 5000));
     }

@@ -202,6 +202,16 @@ final class Feeds {
             list(r.account, "shares").add(new JSONObject().put("date", day.format(new Date())).put(key, Long.parseLong(id)));
             return Backend.status(true, "Danke fürs Teilen!");
         });
+        JSONArray brands = seed.getJSONArray("brands");
+        for (int i = 0; i < brands.length(); i++) {
+            JSONObject brand = brands.getJSONObject(i);
+            JSONObject company = companies.get(brand.getLong("company"));
+            backend.route("GET", "/brands/api/1.0/brand/" + brand.getLong("id") + "/", true, r -> new JSONObject()
+                    .put("id", brand.getLong("id")).put("name", brand.getString("name")).put("sector", brand.getString("sector"))
+                    .put("brand_image", backend.url() + "/media/brand-" + brand.getLong("id") + ".png")
+                    .put("company", new JSONObject().put("id", company.getLong("id")).put("name", company.getString("name"))
+                            .put("logo", backend.url() + "/media/logo-" + company.getLong("id") + ".png")));
+        }
         backend.route("GET", "/news/api/1.0/search/", true, r -> search(r.query.get("q"), true));
         backend.route("GET", "/brands/api/1.0/search/", true, r -> search(r.query.get("q"), false));
     }

@@ -309,5 +309,10 @@ public class FeedJobsTest extends FeedTestBase {
         results.performItemClick(null, 0, 0);
         EventBus.getDefault().unregister(posted);
         assertTrue(posted.screens.get(0) instanceof ContentsFragment);
+        Start.settle(() -> top() instanceof ContentsFragment, 2000);
+        activity.onBackPressed();
+        assertTrue(Start.settle(() -> top() instanceof SearchFragment, 2000));
+        results.performItemClick(null, 2, 2);
+        assertTrue(Start.settle(() -> top() instanceof com.fenrevik.app.fragments.BrandsFragment && shows("SonnDach"), 5000));
     }
 }

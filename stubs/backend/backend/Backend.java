@@ -115,7 +115,12 @@ public class Backend {
             }
             Map<String, Object> account = newAccount(email, r.form.get("password"));
             String code = r.form.get("code");
-            account.put("invited", code != null && !code.isEmpty() && byField("code", code) != null);
+            Map<String, Object> inviter = code == null || code.isEmpty() ? null : byField("code", code);
+            account.put("invited", inviter != null);
+            if (inviter != null) {
+                account.put("invited_by", inviter.get("email"));
+                ((List<Object>) inviter.computeIfAbsent("invites", k -> new ArrayList<Object>())).add(email);
+            }
             account.put("device", r.form.get("device"));
             return status(true, (String) account.get("token"));
         });
@@ -252,8 +257,16 @@ public class Backend {
         account.put("password", password);
         account.put("token", token());
         account.put("code", Long.toString(random.nextInt(Integer.MAX_VALUE), 36).toUpperCase());
+        account.put("desk", new ArrayList<JSONObject>());
         accounts.put(email.toLowerCase(), account);
         return account;
+    }
+
+    /** Moves an account to a new e-mail (its login name). */
+    public synchronized void rename(Map<String, Object> account, String email) {
+        accounts.remove(account.get("email"));
+        account.put("email", email.toLowerCase());
+        accounts.put(email.toLowerCase(), account);
     }
 
     public Map<String, Object> byField(String key, Object value) {

@@ -169,7 +169,7 @@ class CreateAccountFragment : BaseFragment(R.layout.fragment_create_account) {
                                         settings.nicknameNeedsToBeSet()
                                         logCompletedRegistration("initial")
                                         eventBus.postSticky(status)
-                                        goToHome(eventBus)
+                                        if (status.fund == 0) eventBus.post(SelectFundFragment()) else goToHome(eventBus)
                                     }else{
                                         postRuntimeError(eventBus, getString(R.string.ErrorDialog_Text))
                                         eventBus.post(LoginFragment())

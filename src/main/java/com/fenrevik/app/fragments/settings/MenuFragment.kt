@@ -54,6 +54,9 @@ class MenuFragment : BaseFragment(R.layout.fragment_menu) {
         view.InviteButton.setOnClickListener {
             eventBus.post(ProfileInvitesFragment())
         }
+        view.AboutPagesButton.setOnClickListener {
+            eventBus.post(AboutFragment())
+        }
         view.ImpressumButton.setOnClickListener {
             openUrl("https://www.vendor.example/impressum/")
         }

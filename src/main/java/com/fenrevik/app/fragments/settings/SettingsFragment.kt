@@ -46,5 +46,6 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings)
         view.findViewById<View>(R.id.SettingsPasswordButton).setOnClickListener { eventBus.post(SettingsPasswordConfirmationFragment()) }
         view.findViewById<View>(R.id.SettingsPhoneButton).setOnClickListener { eventBus.post(SettingsPhoneFragment()) }
         view.findViewById<View>(R.id.SettingsAddressButton).setOnClickListener { eventBus.post(SettingsAddressFragment()) }
+        view.findViewById<View>(R.id.SettingsEMailButton).setOnClickListener { eventBus.post(SettingsEMailFragment()) }
     }
 }

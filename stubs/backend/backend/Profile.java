@@ -179,7 +179,7 @@ final class Profile {
 
     private static List<Map<String, Object>> invited(Backend backend, Map<String, Object> account) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> a : backend.accounts()) if (account.get("code").equals(a.get("invited_by"))) out.add(a);
+        for (Map<String, Object> a : backend.accounts()) if (account.get("email").equals(a.get("invited_by"))) out.add(a);
         return out;
     }
 

@@ -158,23 +158,24 @@ public class FeedJobsTest extends FeedTestBase {
         RecyclerView pushes = activity.findViewById(R.id.pushes);
         assertTrue(Start.settle(() -> pushes.getAdapter() != null && pushes.getAdapter().getItemCount() == 5, 5000));
         for (int i = 0; i < targets.length; i++) {
-            RecyclerView.ViewHolder holder = pushes.findViewHolderForAdapterPosition(i);
-            if (holder == null) {
-                pushes.scrollToPosition(i);
-                Start.settle(() -> false, 200);
-                holder = pushes.findViewHolderForAdapterPosition(i);
-            }
+            final int position = i;
+            final RecyclerView list = activity.findViewById(R.id.pushes);
+            list.scrollToPosition(i);
+            Start.settle(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
+            final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             assertTrue(text(holder.itemView).contains(targets[i][0]));
             Posted posted = posted();
             holder.itemView.performClick();
             EventBus.getDefault().unregister(posted);
             assertTrue(targets[i][1], screens[i].isInstance(posted.screens.get(0)));
+            Start.settle(() -> false, 1000); // the screen loads before the user leaves it
             back();
         }
-        pushes.scrollToPosition(0);
-        Start.settle(() -> false, 200);
-        pushes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.close).performClick();
-        assertTrue(Start.settle(() -> pushes.getAdapter().getItemCount() == 4, 5000));
+        final RecyclerView shown = activity.findViewById(R.id.pushes);
+        shown.scrollToPosition(1);
+        Start.settle(() -> shown.findViewHolderForAdapterPosition(1) != null, 2000);
+        shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.close).performClick();
+        assertTrue(Start.settle(() -> shown.getAdapter().getItemCount() == 4, 5000));
         assertEquals(2L, stored("pushes_closed").get(0));
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class).setup();

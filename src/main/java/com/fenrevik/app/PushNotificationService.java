@@ -135,6 +135,6 @@ public class PushNotificationService extends FirebaseMessagingService {
             public void onRegistered(boolean success) {
                 Timber.d("Background token send: %s", success);
             }
-        }, token);
+        }, token).execute();
     }
 }

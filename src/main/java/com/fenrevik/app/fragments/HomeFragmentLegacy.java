@@ -1,5 +1,7 @@
 package com.fenrevik.app.fragments;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -15,6 +17,7 @@ import com.fenrevik.app.fragments.quiz.QuizSponsoredFragment;
 import com.fenrevik.app.fragments.quiz.QuizUpdateFragment;
 import com.fenrevik.app.models.Feed;
 import com.fenrevik.app.models.QuizStatus;
+import com.fenrevik.app.utils.UiWrapper;
 
 import java.util.List;
 
@@ -47,6 +50,13 @@ public class HomeFragmentLegacy extends BaseFragment implements FeedItemSelected
         setHasOptionsMenu(true);
 
         screenName = "Home";
+    }
+
+    @Override
+    protected void onViewCreated(UiWrapper<View> ui, View view) {
+        super.onViewCreated(ui, view);
+        eventBus.post(new LoadingEvent(true));
+        new QuizStatusTask(this).execute();
     }
 
     @Override

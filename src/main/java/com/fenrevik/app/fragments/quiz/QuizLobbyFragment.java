@@ -160,7 +160,17 @@ public class QuizLobbyFragment extends BaseFragment implements QuizDataTask.Resp
             }
         });
 
-        ui.id(R.id.quiz_notifications).gone();
+        view.findViewById(R.id.quiz_notifications).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                eventBus.post(new QuizSendTokenFragment());
+            }
+        });
+
+        // QuizSendTokenFragment sends the stored push token, so reminders are offered once there is one.
+        ui.id(R.id.quiz_notifications).setVisible(settings.getFirebaseToken() != null);
     }
     //endregion
 

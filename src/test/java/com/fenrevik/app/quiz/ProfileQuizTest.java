@@ -1,0 +1,90 @@
+package com.fenrevik.app.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fenrevik.app.R;
+import com.fenrevik.app.Start;
+import com.fenrevik.app.fragments.profile.ProfileBizQuizJokerFragment;
+import com.fenrevik.app.fragments.profile.ProfileBizQuizRankingFragment;
+import com.fenrevik.app.fragments.profile.ProfileFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 15, job 4: the profile's quiz ranking (last 30 days and total, sort sheet) and joker history. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileQuizTest extends QuizTestBase {
+
+    /** Home's profile tab. Until the profile area's summary route is in, a test one keeps the profile open. */
+    private void openProfile() throws Exception {
+        final Map<String, Object> account = account(ANNA);
+        final int code = new OkHttpClient().newCall(new Request.Builder().url(server.backend.url() + "/powerups/api/1.0/")
+                .header("Authorization", "Token " + account.get("token")).build()).execute().code();
+        if (code == 404) {
+            server.backend.route("GET", "/powerups/api/1.0/", true, r -> new JSONObject().put("name", r.account.get("first_name"))
+                    .put("balance", 0).put("convert_to_savings", false).put("earnings", 0).put("ranking", 0)
+                    .put("joker_count", jokers(r.account)).put("sharing_checked", false).put("sharing_count", 0)
+                    .put("sharing_total", 0).put("sharing_month", "").put("activity_checked", false)
+                    .put("own360s_count", 0).put("status", false));
+        }
+        startLoggedIn(ANNA);
+        ((TabLayout) activity.findViewById(R.id.bottom_bar_tabs)).getTabAt(3).select();
+        assertTrue(on(ProfileFragment.class));
+    }
+
+    /** The ranking rows' names, in order. */
+    private List<String> names() {
+        final List<String> names = new ArrayList<>();
+        collect(top().requireView().findViewById(R.id.profile_biz_quiz_ranking_rv), names);
+        return names;
+    }
+
+    private static void collect(View view, List<String> names) {
+        if (view.getId() == R.id.entry_name_tv) names.add(Start.texts(view).get(0));
+        if (view instanceof android.view.ViewGroup) {
+            final android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), names);
+        }
+    }
+
+    @Test
+    public void rankingForTheLast30DaysAndTotalWithTheSortSheet() throws Exception {
+        openProfile();
+        click(R.id.profile_stats_bizquiz_ranking);
+        assertTrue(on(ProfileBizQuizRankingFragment.class));
+        assertTrue(settle(() -> names().equals(List.of("benk", "anna_b")), 3000));
+
+        click(R.id.profile_biz_quiz_ranking_option_total_btn);
+        assertTrue(settle(() -> names().equals(List.of("benk", "clara_w", "anna_b")), 3000));
+
+        click(R.id.sort_fab);
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort_order_amount_title).performClick();
+        assertTrue(settle(() -> names().equals(List.of("clara_w", "benk", "anna_b")), 3000));
+        assertTrue(shows("\u20AC 210.00") || shows("\u20AC 210,00"));
+    }
+
+    @Test
+    public void jokerHistoryListsTheUsedJokers() throws Exception {
+        openProfile();
+        click(R.id.profile_stats_bizquiz_joker_count);
+        assertTrue(on(ProfileBizQuizJokerFragment.class));
+        assertTrue(settle(() -> shows("Joker eingesetzt"), 3000));
+        assertEquals(1, records(account(ANNA), "joker_log").size());
+        assertTrue(shows("01"));
+    }
+}

@@ -1,0 +1,185 @@
+package com.fenrevik.app.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenrevik.app.R;
+import com.fenrevik.app.Start;
+import com.fenrevik.app.fragments.quiz.QuizFragment;
+import com.fenrevik.app.fragments.quiz.QuizFullFragment;
+import com.fenrevik.app.fragments.quiz.QuizInfoFragment;
+import com.fenrevik.app.fragments.quiz.QuizJokersFragment;
+import com.fenrevik.app.fragments.quiz.QuizLobbyFragment;
+import com.fenrevik.app.fragments.quiz.QuizOfflineFragment;
+import com.fenrevik.app.fragments.quiz.QuizRankingsFragment;
+import com.fenrevik.app.fragments.quiz.QuizSponsoredFragment;
+import com.fenrevik.app.fragments.quiz.QuizUpdateFragment;
+import com.fenrevik.app.fragments.quiz.QuizWinningsDetailFragment;
+import com.fenrevik.app.fragments.quiz.QuizWinningsFragment;
+import com.fenrevik.app.fragments.registration.Registration1Fragment;
+import com.fenrevik.app.utils.Currency;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 2 (jokers), 3 (lobby and its states) and 4 (rankings, winnings). */
+@RunWith(RobolectricTestRunner.class)
+public class QuizLobbyTest extends QuizTestBase {
+
+    private void openLobby() {
+        openLegacyHome();
+        assertTrue(on(QuizLobbyFragment.class));
+    }
+
+    private String sharedText() {
+        final Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void lobbyCountsDownAndEntersTheQuizOnTheSocket() {
+        startsIn(120_000);
+        startLoggedIn(CLARA);
+        openLegacyHome();
+        assertTrue(on(QuizFragment.class));
+        assertTrue(settle(() -> game().participants() == 1 && shows("2 Joker"), 8000));
+        activity.onBackPressed();
+        assertTrue(on(QuizLobbyFragment.class));
+        assertTrue(settle(() -> game().participants() == 0, 3000));
+        assertTrue(settle(() -> texts().stream().anyMatch(t -> t.matches("01:\\d\\d")) && visible(R.id.quiz_enter), 3000));
+        assertTrue(shows(Currency.format(250.0)));
+        assertTrue(shows(Currency.format(210.0)));
+
+        click(R.id.button_info);
+        assertTrue(on(QuizInfoFragment.class));
+        activity.onBackPressed();
+        assertTrue(on(QuizLobbyFragment.class));
+        click(R.id.button_share);
+        assertEquals("Spiel mit beim Quiz! Mein Code: CLARA5", sharedText());
+    }
+
+    @Test
+    public void statusRoutesToSponsoredOfflineOrUpdate() {
+        startsIn(7_200_000);
+        startLoggedIn(CLARA);
+        game().status.put("sponsored", true);
+        openLegacyHome();
+        assertTrue(on(QuizSponsoredFragment.class));
+        assertTrue(settle(() -> shows(Currency.format(250.0)), 3000));
+        click(R.id.next);
+        assertTrue(on(QuizLobbyFragment.class));
+
+        game().status.put("version", ">=5.5");
+        openLegacyHome();
+        assertTrue(on(QuizUpdateFragment.class));
+
+        game().status.put("active", false);
+        openLegacyHome();
+        assertTrue(on(QuizOfflineFragment.class));
+    }
+
+    @Test
+    public void fullRoundLeadsToTheFullScreen() {
+        game().round.put("limit", 1);
+        startsIn(120_000);
+        final Player ben = new Player(server.backend.url(), account(BEN));
+        assertTrue(settle(() -> ben.of(0).length() > 0, 3000));
+        startLoggedIn(CLARA);
+        openLegacyHome();
+        assertTrue(on(QuizFullFragment.class));
+    }
+
+    @Test
+    public void highWinningsOfAnUnregisteredUserBlockEntryAndOfferRegistration() {
+        startsIn(120_000);
+        startLoggedIn(ANNA);
+        openLobby();
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Du hast schon viel gewonnen. Um weiterzuspielen, schließe bitte deine Registrierung ab."));
+        assertFalse(visible(R.id.quiz_enter));
+        ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
+        assertTrue(on(Registration1Fragment.class));
+    }
+
+    @Test
+    public void ownJokerCodeIsSharedAndAnotherOneRedeemedOnce() {
+        final Map<String, Object> clara = account(CLARA);
+        startsIn(7_200_000);
+        startLoggedIn(CLARA);
+        openLobby();
+        click(R.id.joker_count_layout);
+        assertTrue(on(QuizJokersFragment.class));
+        assertTrue(settle(() -> shows("CLARA5"), 3000));
+        click(R.id.copy_code);
+        assertEquals("Spiel mit beim Quiz! Mein Code: CLARA5", sharedText());
+
+        assertEquals("Du hast einen Joker erhalten.", redeem("ben77"));
+        assertEquals(3, jokers(clara));
+        assertEquals("Diesen Code hast du bereits eingelöst.", redeem("BEN77"));
+        assertEquals("Deinen eigenen Code kannst du nicht einlösen.", redeem("CLARA5"));
+        assertEquals("Bitte gib einen Code ein.", redeem(""));
+        assertEquals(3, jokers(clara));
+        activity.onBackPressed();
+        assertTrue(settle(() -> shows("3"), 3000));
+    }
+
+    private String redeem(String code) {
+        ((EditText) top().requireView().findViewById(R.id.code_input)).setText(code);
+        click(R.id.send_code);
+        return dialogMessage();
+    }
+
+    @Test
+    public void rankingsRecentAndAllTimeFromTheRecordedScores() {
+        startsIn(7_200_000);
+        startLoggedIn(CLARA);
+        openLobby();
+        click(R.id.button_ranking);
+        assertTrue(on(QuizRankingsFragment.class));
+        assertTrue(settle(() -> rows().equals(List.of("1.", "benk", "4", "2.", "anna_b", "2")), 3000));
+        click(R.id.button_all_time);
+        assertTrue(settle(() -> rows().equals(List.of("1.", "benk", "5", "2.", "clara_w", "4", "3.", "anna_b", "3")), 3000));
+    }
+
+    private List<String> rows() {
+        return Start.texts(top().requireView().findViewById(R.id.rankings_list));
+    }
+
+    @Test
+    public void winningsAndTheirDetailFollowTheAccount() {
+        final Map<String, Object> anna = account(ANNA);
+        startsIn(7_200_000);
+        startLoggedIn(ANNA);
+        openLobby();
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        click(R.id.winnings_layout);
+        assertTrue(on(QuizWinningsFragment.class));
+        assertTrue(settle(() -> shows(Currency.format(40.5)), 3000));
+        assertTrue(visible(R.id.register));
+        assertFalse(visible(R.id.complete_registration));
+
+        click(R.id.winnings_details);
+        assertTrue(on(QuizWinningsDetailFragment.class));
+        assertTrue(settle(() -> shows("Verfällt ohne Registrierung und Identifizierung") && shows("Zu klein für eine Auszahlung"), 3000));
+        assertTrue(shows(activity.getString(R.string.quiz_winnings_message_too_small)));
+
+        anna.put("registered", true);
+        anna.put("identified", true);
+        activity.onBackPressed();
+        click(R.id.winnings_details);
+        assertTrue(on(QuizWinningsDetailFragment.class));
+        assertTrue(settle(() -> shows("Ins Depot gebucht") && !shows("Verfällt ohne Registrierung und Identifizierung"), 3000));
+    }
+}

@@ -218,7 +218,8 @@ public final class QuizGame {
         }
 
         @Override
-        public void onClosed(WebSocket socket, int code, String reason) {
+        public void onClosing(WebSocket socket, int code, String reason) {
+            socket.close(1000, null);
             leave(socket);
         }
 

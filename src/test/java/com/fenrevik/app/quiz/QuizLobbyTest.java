@@ -92,7 +92,7 @@ public class QuizLobbyTest extends QuizTestBase {
     public void fullRoundLeadsToTheFullScreen() {
         game().round.put("limit", 1);
         startsIn(120_000);
-        final Player ben = new Player(server.backend.url(), account(BEN));
+        final Player ben = player(account(BEN));
         assertTrue(settle(() -> ben.of(0).length() > 0, 3000));
         startLoggedIn(CLARA);
         openLegacyHome();

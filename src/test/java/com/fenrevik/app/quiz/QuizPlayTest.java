@@ -72,7 +72,7 @@ public class QuizPlayTest extends QuizTestBase {
         startLoggedIn(BEN);
         startsIn(3000);
         openQuizAsBenefitsDoes();
-        final Player other = new Player(server.backend.url(), clara, 2, 1);
+        final Player other = player(clara, 2, 1);
         assertTrue(settle(() -> shows("0 Joker") && shows("2 live"), 5000));
 
         see(Q1, 6000);
@@ -109,13 +109,13 @@ public class QuizPlayTest extends QuizTestBase {
         final Map<String, Object> anna = account(ANNA);
         final Map<String, Object> ben = account(BEN);
         final Map<String, Object> clara = account(CLARA);
-        startsIn(1000);
-        final Player a = new Player(server.backend.url(), anna, 2, 1);
-        final Player b = new Player(server.backend.url(), ben, 2, 1);
-        final Player c = new Player(server.backend.url(), clara, 1, 2);
+        startsIn(2500);
+        final Player a = player(anna, 2, 1);
+        final Player b = player(ben, 2, 1);
+        final Player c = player(clara, 1, 2);
         assertTrue(settle(() -> a.of(1, "participants").contains("participants=3"), 3000));
         assertTrue(settle(() -> a.of(3).length() > 0, 3000));
-        final Player late = new Player(server.backend.url(), server.backend.newAccount("dora@example.com", "fruehling"));
+        final Player late = player(server.backend.newAccount("dora@example.com", "fruehling"));
         assertTrue(settle(() -> late.of(7).length() > 0, 3000));
         assertTrue(settle(() -> a.ended() && b.ended() && c.ended(), 12_000));
 

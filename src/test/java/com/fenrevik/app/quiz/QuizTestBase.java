@@ -24,6 +24,7 @@ import com.fenrevik.app.fragments.quiz.QuizFragment;
 import com.fenrevik.app.models.QuizData;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,6 +43,7 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 
 import backend.QuizGame;
 
@@ -58,8 +60,11 @@ public abstract class QuizTestBase {
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
+    private final List<Player> players = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (Player player : players) player.socket.cancel();
         if (controller != null) controller.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -85,14 +90,16 @@ public abstract class QuizTestBase {
         return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
     }
 
-    /** Like Start.settle, but the main looper's clock runs along, so posted delays (the quiz's 2 s) come due. */
+    /** The app reads Robolectric's clock, which stands still between idles, and the backend the real one: this moves the first up to the second. */
+    static void sync() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(600_000, Math.max(1, System.currentTimeMillis() - ShadowSystem.currentTimeMillis()))));
+    }
+
+    /** Like Start.settle, but the main looper's clock keeps up with the real one, so posted delays (the quiz's 2 s) come due. */
     static boolean settle(BooleanSupplier done, long millis) {
-        long last = System.currentTimeMillis();
-        final long end = last + millis;
+        final long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            final long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
-            last = now;
+            sync();
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(10);
@@ -156,6 +163,7 @@ public abstract class QuizTestBase {
     }
 
     void startsIn(long millis) {
+        sync();
         game().schedule(System.currentTimeMillis() + millis);
     }
 
@@ -171,6 +179,12 @@ public abstract class QuizTestBase {
     static Map<String, Object> last(Map<String, Object> account, String key) {
         final List<Map<String, Object>> list = records(account, key);
         return list.get(list.size() - 1);
+    }
+
+    Player player(Map<String, Object> account, int... answers) {
+        final Player player = new Player(server.backend.url(), account, answers);
+        players.add(player);
+        return player;
     }
 
     /** A player on the quiz socket without the app: sends the token, then one answer a text question (0: none). */

@@ -80,6 +80,8 @@ public final class Community {
 
     private void routes() throws JSONException {
         backend.route("POST", "/news/api/1.0/community/create/", true, r -> create(r.account, r.form));
+        JSONArray posts = seed.getJSONArray("posts");
+        for (int i = 0; i < posts.length(); i++) backend.feed.add(0, posts.getJSONObject(i));
         JSONObject pages = seed.getJSONObject("pages");
         for (String path : names(pages)) {
             JSONObject page = pages.getJSONObject(path);

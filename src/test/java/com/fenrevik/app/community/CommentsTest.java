@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -106,19 +107,22 @@ public class CommentsTest extends CommunityScreens {
     }
 
     @Test
-    public void userWithoutNicknameIsAskedForOne() {
+    public void userWithoutNicknameIsAskedForOne() throws Exception {
         account().put("nickname", "");
         new Settings().nicknameNeedsToBeSet();
         startHome(true);
         openIndustryForum();
         assertTrue(settle(() -> dialog() != null && dialog().findViewById(R.id.nickname) != null));
-        dialog().findViewById(R.id.submit).performClick();
-        assertTrue(settle(() -> dialogShows(activity.getString(R.string.set_nickname_empty))));
+        final Dialog ask = dialog();
+        server.backend.newAccount("ben.huber@example.com", "herbst2025").put("nickname", "sonnenanna");
+        ((TextView) ask.findViewById(R.id.nickname)).setText("sonnenanna");
+        ask.findViewById(R.id.submit).performClick();
+        assertTrue(settle(() -> ask.findViewById(R.id.nickname_label).isShown()));
+        assertEquals(activity.getString(R.string.set_nickname_already_taken), ((TextView) ask.findViewById(R.id.nickname_label)).getText().toString());
 
-        ((TextView) dialog().findViewById(R.id.nickname)).setText("sonnenanna");
-        dialog().findViewById(R.id.submit).performClick();
-        assertTrue(settle(() -> !dialog().isShowing()));
-        assertEquals("sonnenanna", account().get("nickname"));
+        ((TextView) ask.findViewById(R.id.nickname)).setText("sonnenanna2");
+        ask.findViewById(R.id.submit).performClick();
+        assertTrue(settle(() -> "sonnenanna2".equals(account().get("nickname")) && !ask.isShowing()));
         assertTrue(new Settings().isNicknameSet());
     }
 

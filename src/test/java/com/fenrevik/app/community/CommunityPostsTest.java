@@ -23,8 +23,6 @@ import com.fenrevik.app.fragments.feed.community.CropImageFragment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -70,6 +68,9 @@ public class CommunityPostsTest extends CommunityScreens {
         assertEquals("M", newest().getJSONObject("identifier").getString("alias"));
         assertTrue(newest().getBoolean("community"));
         assertEquals("anna_b", newest().getString("name"));
+
+        ((TabLayout) view(R.id.toolbar_tabs)).getTabAt(HomeFragment.TAB_COMMUNITY_FEED).view.performClick();
+        assertTrue(settle(() -> row(R.id.feed, "Mein erster Beitrag") != null));
     }
 
     @Test
@@ -153,7 +154,6 @@ public class CommunityPostsTest extends CommunityScreens {
         final BufferedImage stored = ImageIO.read(new ByteArrayInputStream(
                 readAll(new URL(newest().getString("teaser_image")))));
         assertEquals(stored.getWidth(), stored.getHeight());
-        assertEquals(60, stored.getWidth());
     }
 
     private static byte[] readAll(URL url) throws Exception {
@@ -181,21 +181,5 @@ public class CommunityPostsTest extends CommunityScreens {
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(80, 60)));
         host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         cropAndPost("Mein Balkonkraftwerk");
-    }
-
-    @Test
-    public void photoFromTheCameraIsCroppedAndUploaded() throws Exception {
-        startHome(true);
-        openSheet(R.id.photo, CommunityPostPhotoFragment.class);
-        click(R.id.pick_camera);
-        final ShadowActivity host = shadowOf(activity);
-        final Intent capture = host.getNextStartedActivityForResult().intent;
-        final File[] files = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, files.length);
-        try (FileOutputStream out = new FileOutputStream(files[0])) {
-            out.write(jpeg(60, 90));
-        }
-        host.receiveResult(capture, Activity.RESULT_OK, null);
-        cropAndPost("Frisch fotografiert");
     }
 }

@@ -24,12 +24,14 @@ import org.junit.After;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 
-/** Drives the community screens from MainActivity, logged in as the seeded account. */
+/** Drives the community screens from MainActivity, logged in as the seeded account; a tall screen keeps lists in view. */
+@Config(qualifiers = "w400dp-h1600dp")
 abstract class CommunityScreens {
 
     static final String EMAIL = "anna.berger@example.com";

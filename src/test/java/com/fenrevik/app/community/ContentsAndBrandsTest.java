@@ -83,7 +83,7 @@ public class ContentsAndBrandsTest extends CommunityScreens {
         assertTrue(settle(() -> showsOnTop("Strom aus der Sonne")));
         contents().scrollToPosition(4);
         assertTrue(settle(() -> player() != null && player().isResumed()));
-        assertEquals(R.id.ytPlayer, ((View) player().requireView().getParent()).getId());
+        assertEquals(R.id.ytPlayer, player().getId());
         assertTrue(dialog() == before);
         assertTrue(top() instanceof ContentsFragment);
     }

@@ -1,11 +1,91 @@
 // Backend replacement: the identification (document uploads, post office, video ident) routes (see Backend).
+// Per account: "documents" (upload type -> image bytes), "step22" (the last identification choice),
+// "ident_token" (the video ident's transaction code); the status fields barcode and retake.
 package backend;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 final class Identification {
+
+    /** The upload type (UserUploadTask.UploadType ordinal) that completes each retake code's document. */
+    private static final int[] RETAKE_TYPE = {-1, 0, 2, 3};
 
     private Identification() {
     }
 
-    static void install(Backend backend) {
+    static void install(Backend backend) throws JSONException {
+        JSONArray outlets = Backend.readJson("identification.json").getJSONArray("outlets");
+
+        backend.route("POST", "/userprofile/api/1.0/document/", true, r -> {
+            int type = parse(r.form.get("type"));
+            if (type < 0 || type > 7) return Backend.status(false, "Unbekannter Dokumenttyp.");
+            byte[] photo;
+            try {
+                photo = Base64.getMimeDecoder().decode(r.form.getOrDefault("photo", ""));
+            } catch (IllegalArgumentException e) {
+                photo = new byte[0];
+            }
+            if (!isImage(photo)) {
+                return Backend.status(false, "Das hochgeladene Foto ist kein Bild. Bitte versuche es erneut.");
+            }
+            documents(r.account).put(type, photo);
+            int retake = ((Number) r.account.get("retake")).intValue();
+            if (retake > 0 && retake < RETAKE_TYPE.length && RETAKE_TYPE[retake] == type) r.account.put("retake", 0);
+            return Backend.status(true, "");
+        });
+
+        backend.route("GET", "/registration/api/1.0/ident/outlets/", true, r -> outlets);
+
+        backend.route("GET", "/registration/api/1.0/ident/url/", true, r -> {
+            if (!Boolean.TRUE.equals(r.account.get("registered"))) return Backend.status(false, "Bitte schließe zuerst deine Registrierung ab.");
+            if (Boolean.TRUE.equals(r.account.get("identified"))) return Backend.status(false, "Du bist bereits identifiziert.");
+            if (!r.account.containsKey("ident_token")) r.account.put("ident_token", "OWN-" + backend.token().substring(0, 8).toUpperCase());
+            return new JSONObject().put("url", "https://live.ident-service.example/" + r.account.get("ident_token"));
+        });
+
+        // Registration step 22 (Registration22Task POST), served here for the identification choices
+        // (online document type, post office); the post office gives the account its barcode.
+        backend.route("POST", "/registration/api/1.0/step/22/", true, r -> {
+            Map<String, Integer> step = new HashMap<>();
+            for (Map.Entry<String, String> field : r.form.entrySet()) step.put(field.getKey(), parse(field.getValue()));
+            r.account.put("step22", step);
+            if (step.getOrDefault("finish", 0) == 1 && step.getOrDefault("has_document", 1) == 0 && "".equals(r.account.get("barcode"))) {
+                StringBuilder barcode = new StringBuilder();
+                for (int i = 0; i < 16; i++) barcode.append(backend.random.nextInt(10));
+                r.account.put("barcode", barcode.toString());
+            }
+            return Backend.status(true, "");
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Integer, byte[]> documents(Map<String, Object> account) {
+        return (Map<Integer, byte[]>) account.computeIfAbsent("documents", k -> new HashMap<Integer, byte[]>());
+    }
+
+    private static boolean isImage(byte[] photo) {
+        try {
+            return photo.length > 0 && ImageIO.read(new ByteArrayInputStream(photo)) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static int parse(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

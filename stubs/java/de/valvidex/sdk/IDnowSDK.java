@@ -1,18 +1,20 @@
-// Stand-in for the identification SDK (not served): a video ident can't run here, so start() answers the
-// activity given to initialize() with the SDK's error result (request code 2, result code 1) on the main thread.
+// Stand-in for the identification SDK (not served): a video ident can't run here. It logs through the SDK's own
+// de.valvidex.sdk.util.IDnowExternalLog as the SDK would (init with Config's DSN, environment and token, reports),
+// and start() opens the SDK's screen for result (request code 2); the host answers it (result 2 success, 1 error).
 package de.valvidex.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.lang.reflect.Method;
+import de.valvidex.sdk.util.IDnowExternalLog;
+
+import io.sentry.event.Breadcrumb;
 
 public class IDnowSDK {
+    private static final String ACTION_IDENT = "de.valvidex.sdk.IDENT";
+    private static final String EXTRA_TRANSACTION_TOKEN = "transactionToken";
     private static final int REQUEST_ID_NOW_SDK = 2;
-    private static final int RESULT_CODE_FAILED = 1;
     private static final IDnowSDK instance = new IDnowSDK();
 
     public enum Server { LIVE }
@@ -25,28 +27,23 @@ public class IDnowSDK {
 
     public void initialize(Activity activity, String companyId) {
         this.activity = activity;
+        IDnowExternalLog.init(activity, Config.SENTRY_DSN);
+        IDnowExternalLog.setUser(null, companyId);
     }
 
     public static void setEnvironment(Server server) {
+        IDnowExternalLog.remember("environment", server.name(), Breadcrumb.Level.INFO);
     }
 
     public static void setShowErrorSuccessScreen(boolean show, Context context) {
     }
 
     public static void setTransactionToken(String transactionToken, Context context) {
+        IDnowExternalLog.setEvironmentAndToken(transactionToken);
     }
 
     public void start(String transactionToken) throws Exception {
-        final Activity target = activity;
-        // onActivityResult is protected: reach it as the framework would deliver a result.
-        final Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        onActivityResult.setAccessible(true);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                onActivityResult.invoke(target, REQUEST_ID_NOW_SDK, RESULT_CODE_FAILED, null);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        IDnowExternalLog.i("Identification started");
+        activity.startActivityForResult(new Intent(ACTION_IDENT).putExtra(EXTRA_TRANSACTION_TOKEN, transactionToken), REQUEST_ID_NOW_SDK);
     }
 }

@@ -29,6 +29,7 @@ import com.fenrevik.app.fragments.identification.IdentificationOnlineDocumentFra
 import com.fenrevik.app.fragments.identification.IdentificationOnlineFragment;
 import com.fenrevik.app.fragments.identification.IdentificationQDSFragment;
 import com.fenrevik.app.fragments.identification.IdentificationSuccessFragment;
+import com.fenrevik.app.fragments.identification.IdentificationSwitchFragment;
 import com.fenrevik.app.fragments.identification.PostSuccessFragment;
 import com.fenrevik.app.fragments.intro.CreateAccountFragment;
 import com.fenrevik.app.fragments.intro.IntroFragment;
@@ -277,8 +278,8 @@ public class MainActivity extends BaseActivity {
                                 eventBus.post(new IdentificationQDSFragment());
                             }
                         } else {
-                            if (!hasFragment(IdentificationOnlineFragment.class) && !hasFragment(IdentificationOnlineDocumentFragment.class)) {
-                                eventBus.post(new IdentificationOnlineFragment());
+                            if (!hasFragment(IdentificationSwitchFragment.class) && !hasFragment(IdentificationOnlineFragment.class) && !hasFragment(IdentificationOnlineDocumentFragment.class)) {
+                                eventBus.post(new IdentificationSwitchFragment());
                             }
                         }
                     } else if(settings.getFund() == 2) {

@@ -40,6 +40,7 @@ class IdentificationPostFragment : BaseFragment(R.layout.fragment_identification
         ui.id(R.id.PostBarcodeButton).onClick {
             eventBus.post(PostBarcodeFragment())
         }
+        ui.id(R.id.PostOutletsButton).onClick { eventBus.post(PostOutletsFragment()) }
         
         val introWrapper = ui.id(R.id.label_post_message_intro)
         val messageIntro = getString(R.string.Post_MessageIntro)

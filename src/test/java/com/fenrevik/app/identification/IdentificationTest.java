@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -57,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -76,6 +78,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,7 +95,11 @@ public class IdentificationTest {
     private int picks;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider caches its roots statically; each test's app has a fresh external files folder
+        final Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         account = server.backend.account("anna.berger@example.com");
         account.put("registered", true);
     }
@@ -150,11 +157,19 @@ public class IdentificationTest {
         return out.toByteArray();
     }
 
+    /** The activity started for result with this action (skipping others, such as the camera permission request), or null. */
+    private Intent started(String action) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && !action.equals(next.intent.getAction()));
+        return next == null ? null : next.intent;
+    }
+
     /** Plays the camera: writes the photo, with its EXIF orientation, to the file the app asked for. */
     private void takePhoto(byte[] photo, int orientation) throws Exception {
         click(R.id.capture_image_btn);
-        final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
+        final Intent intent = started(MediaStore.ACTION_IMAGE_CAPTURE);
         final Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         final File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Files.write(file.toPath(), photo);
@@ -169,8 +184,7 @@ public class IdentificationTest {
     /** Plays the gallery: hands back a content URI that opens to the given bytes. */
     private void pickImage(byte[] bytes) {
         click(R.id.pick_image_btn);
-        final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, intent.getAction());
+        final Intent intent = started(Intent.ACTION_PICK);
         final Uri uri = Uri.parse("content://media/external/images/media/" + ++picks);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -383,13 +397,9 @@ public class IdentificationTest {
     }
 
     private Intent awaitSdk() {
-        final Intent[] started = new Intent[1];
-        assertTrue(Start.settle(() -> {
-            final org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null && next.requestCode == 2) started[0] = next.intent;
-            return started[0] != null;
-        }, 5000));
-        return started[0];
+        final Intent[] sdk = new Intent[1];
+        assertTrue(Start.settle(() -> (sdk[0] = started("de.valvidex.sdk.IDENT")) != null, 5000));
+        return sdk[0];
     }
 
     // ---- rules ----

@@ -75,7 +75,9 @@ abstract class AbstractIdentificationImageFragment(private val titleResource: In
         SystemBarUtils.setStatusBarColorForRegistration(fragmentActivity, false)
     }
 
-    override fun onImageResult(imageData: ByteArray) {
+    override fun onImageResult(imageData: ByteArray?) {
+        // null: the photo could not be read, and ImageUploadFragment has already posted the error
+        imageData ?: return
         // The loading indicator is cleared in the callback for every response, success or failure.
         eventBus.post(LoadingEvent(true))
         UserUploadTask(imageData, type, object : UserUploadResponseInterface {

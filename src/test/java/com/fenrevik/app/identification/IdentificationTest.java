@@ -190,6 +190,14 @@ public class IdentificationTest {
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    /** The shown dialog with this text (Home's own dialogs may come and go beside it). */
+    private static Dialog dialogShowing(String text) {
+        final Dialog[] found = new Dialog[1];
+        assertTrue(text, Start.settle(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && Start.texts(d.getWindow().getDecorView()).contains(text)).findFirst().orElse(null)) != null, 5000));
+        return found[0];
+    }
+
     @SuppressWarnings("unchecked")
     private Map<Integer, byte[]> documents() {
         return (Map<Integer, byte[]>) account.get("documents");
@@ -260,10 +268,8 @@ public class IdentificationTest {
         // the camera leaves a file that is no image: the decoder refuses it as Android's does
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         takePhoto("kein Bild".getBytes(), ExifInterface.ORIENTATION_UNDEFINED);
-        final String error = activity.getString(R.string.ImageUpload_TakePhotoError);
-        assertTrue(Start.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && error.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()), 5000));
-        ShadowDialog.getLatestDialog().dismiss();
+        final Dialog error = dialogShowing(activity.getString(R.string.ImageUpload_TakePhotoError));
+        error.dismiss();
         assertTrue(top() instanceof Identification.OnlinePassportFragment);
         assertNull(account.get("documents"));
         ShadowBitmapFactory.setAllowInvalidImageData(true);
@@ -392,8 +398,7 @@ public class IdentificationTest {
         click(R.id.next);
         await(HomeFragment.class);
         openGate();
-        assertTrue(Start.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Deine Identifizierung wird geprüft."));
+        dialogShowing("Deine Identifizierung wird geprüft.");
     }
 
     private Intent awaitSdk() {

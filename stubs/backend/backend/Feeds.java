@@ -202,43 +202,6 @@ final class Feeds {
             list(r.account, "shares").add(new JSONObject().put("date", day.format(new Date())).put(key, Long.parseLong(id)));
             return Backend.status(true, "Danke fürs Teilen!");
         });
-        JSONArray brands = seed.getJSONArray("brands");
-        for (int i = 0; i < brands.length(); i++) {
-            JSONObject brand = brands.getJSONObject(i);
-            JSONObject company = companies.get(brand.getLong("company"));
-            backend.route("GET", "/brands/api/1.0/brand/" + brand.getLong("id") + "/", true, r -> new JSONObject()
-                    .put("id", brand.getLong("id")).put("name", brand.getString("name")).put("sector", brand.getString("sector"))
-                    .put("brand_image", backend.url() + "/media/brand-" + brand.getLong("id") + ".png")
-                    .put("company", new JSONObject().put("id", company.getLong("id")).put("name", company.getString("name"))
-                            .put("logo", backend.url() + "/media/logo-" + company.getLong("id") + ".png")));
-        }
-        backend.route("GET", "/news/api/1.0/search/", true, r -> search(r.query.get("q"), true));
-        backend.route("GET", "/brands/api/1.0/search/", true, r -> search(r.query.get("q"), false));
-    }
-
-    /** Companies, feed items (not with a search of brands only) and brands whose name holds the query. */
-    private JSONObject search(String query, boolean global) throws JSONException {
-        String q = query == null ? "" : query.trim().toLowerCase(Locale.GERMAN);
-        JSONArray found = new JSONArray(), feeds = new JSONArray(), brands = new JSONArray();
-        JSONObject answer = new JSONObject().put("companies", found).put("brands", brands);
-        if (q.isEmpty()) return global ? answer.put("feeds", feeds) : answer;
-        for (JSONObject company : companies.values()) {
-            if (global && company.getString("name").toLowerCase(Locale.GERMAN).contains(q)) {
-                found.put(new JSONObject().put("id", company.getLong("id")).put("value", company.getString("name")));
-            }
-        }
-        for (JSONObject item : backend.feed) {
-            String text = (item.getString("teaser_title") + " " + item.getString("teaser_description")).toLowerCase(Locale.GERMAN);
-            if (global && text.contains(q)) feeds.put(new JSONObject().put("id", item.getLong("id")).put("value", item.getString("teaser_title")));
-        }
-        JSONArray seeded = seed.getJSONArray("brands");
-        for (int i = 0; i < seeded.length(); i++) {
-            JSONObject brand = seeded.getJSONObject(i);
-            if (brand.getString("name").toLowerCase(Locale.GERMAN).contains(q)) {
-                brands.put(new JSONObject().put("id", brand.getLong("id")).put("value", brand.getString("name")));
-            }
-        }
-        return global ? answer.put("feeds", feeds) : answer;
     }
 
     /** Routes GET /news/api/1.5/ID/ for every item in the store (Community adds items after install). */

@@ -88,7 +88,7 @@ class Registration15Fragment : RegistrationFragment(R.layout.fragment_registrati
         Registration15Task.postRequest(taxInAustria, ui.id(R.id.tax_number).text, this).execute()
     }
 
-    override fun onTax(taxInAustria: Int, taxNumber: String) {
+    override fun onTax(taxInAustria: Int, taxNumber: String?) {
         stopLoading()
         if (taxInAustria == 2) {
             ui!!.apply {

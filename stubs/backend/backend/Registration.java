@@ -208,7 +208,7 @@ final class Registration {
                 a.put("phone", account.get("phone")).put("verified", true);
                 break;
             case 22:
-                if (!answers(account).has("21")) return "Bitte bestätige zuerst deine Telefonnummer.";
+                if (!answers(account).has("21") && !Boolean.TRUE.equals(account.get("registered"))) return "Bitte bestätige zuerst deine Telefonnummer.";
                 a.put("has_qds", "1".equals(f.get("has_qds"))).put("has_document", "1".equals(f.get("has_document")))
                         .put("finish", "1".equals(f.get("finish")));
                 if (f.containsKey("document_type")) a.put("document_type", Integer.parseInt(f.get("document_type")));

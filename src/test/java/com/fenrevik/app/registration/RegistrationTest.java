@@ -239,7 +239,7 @@ public class RegistrationTest {
         next(Registration5Fragment.class);
         check(R.id.woman);
         next(Registration6Fragment.class);
-        assertEquals("Hallo Anna Maria Huber!", text(R.id.title));
+        assertTrue(Start.settle(() -> text(R.id.title).equals("Hallo Anna Maria Huber!"), 5000));
         view(R.id.birthday).performClick();
         final DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 12);
@@ -369,8 +369,10 @@ public class RegistrationTest {
         account.put("registration", new JSONObject());
         account.put("fund", 2);
         new Settings().setFund(2);
-        EventBus.getDefault().post(new Registration20FragmentDE1());
-        await(Registration20FragmentDE1.class);
+        EventBus.getDefault().post(new Registration19Fragment());
+        await(Registration19Fragment.class);
+        check(R.id.option_yes);
+        next(Registration20FragmentDE1.class);
         assertLinks(R.id.data_policy_label);
         assertLinks(R.id.disclaimer_label);
         check(R.id.policy);

@@ -1,6 +1,6 @@
 // Backend replacement: the identification (document uploads, post office, video ident) routes (see Backend).
-// Per account: "documents" (upload type -> image bytes), "step22" (the last identification choice),
-// "ident_token" (the video ident's transaction code); the status fields barcode and retake.
+// Per account: "documents" (upload type -> image bytes) and the status field retake. The identification
+// choices (step 22), the post office's barcode and the video ident URL are served by Registration.
 package backend;
 
 import java.io.ByteArrayInputStream;
@@ -45,27 +45,6 @@ final class Identification {
         });
 
         backend.route("GET", "/registration/api/1.0/ident/outlets/", true, r -> outlets);
-
-        backend.route("GET", "/registration/api/1.0/ident/url/", true, r -> {
-            if (!Boolean.TRUE.equals(r.account.get("registered"))) return Backend.status(false, "Bitte schließe zuerst deine Registrierung ab.");
-            if (Boolean.TRUE.equals(r.account.get("identified"))) return Backend.status(false, "Du bist bereits identifiziert.");
-            if (!r.account.containsKey("ident_token")) r.account.put("ident_token", "OWN-" + backend.token().substring(0, 8).toUpperCase());
-            return new JSONObject().put("url", "https://live.ident-service.example/" + r.account.get("ident_token"));
-        });
-
-        // Registration step 22 (Registration22Task POST), served here for the identification choices
-        // (online document type, post office); the post office gives the account its barcode.
-        backend.route("POST", "/registration/api/1.0/step/22/", true, r -> {
-            Map<String, Integer> step = new HashMap<>();
-            for (Map.Entry<String, String> field : r.form.entrySet()) step.put(field.getKey(), parse(field.getValue()));
-            r.account.put("step22", step);
-            if (step.getOrDefault("finish", 0) == 1 && step.getOrDefault("has_document", 1) == 0 && "".equals(r.account.get("barcode"))) {
-                StringBuilder barcode = new StringBuilder();
-                for (int i = 0; i < 16; i++) barcode.append(backend.random.nextInt(10));
-                r.account.put("barcode", barcode.toString());
-            }
-            return Backend.status(true, "");
-        });
     }
 
     @SuppressWarnings("unchecked")

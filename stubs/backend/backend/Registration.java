@@ -70,6 +70,7 @@ final class Registration {
             if (!verified || !Integer.valueOf(2).equals(r.account.get("fund"))) {
                 return Backend.status(false, "Die Identifizierung ist noch nicht möglich.");
             }
+            if (Boolean.TRUE.equals(r.account.get("identified"))) return Backend.status(false, "Du bist bereits identifiziert.");
             String ident = "DEV-" + Long.toString(backend.random.nextInt(Integer.MAX_VALUE), 36).toUpperCase();
             r.account.put("ident_token", ident);
             r.account.put("registered", true);
@@ -214,6 +215,10 @@ final class Registration {
                 if (f.containsKey("document_type")) a.put("document_type", Integer.parseInt(f.get("document_type")));
                 // without a qualified signature the registration is complete here and identification follows
                 if (!a.getBoolean("has_qds")) account.put("registered", true);
+                // the post office (finish without a document) gives the account its barcode
+                if (a.getBoolean("finish") && !a.getBoolean("has_document") && "".equals(account.get("barcode"))) {
+                    account.put("barcode", digits(backend, 16));
+                }
                 break;
             default:
                 return "Unbekannter Schritt.";

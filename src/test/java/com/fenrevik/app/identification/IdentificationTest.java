@@ -69,6 +69,7 @@ import javax.imageio.ImageIO;
 import io.sentry.Sentry;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -263,7 +264,7 @@ public class IdentificationTest {
         await(IdentificationOnlineDocumentFragment.class);
         click(R.id.next);
         await(Identification.OnlinePassportFragment.class);
-        assertEquals(0, (int) ((Map<?, ?>) account.get("step22")).get("document_type"));
+        assertEquals(0, ((JSONObject) account.get("registration")).getJSONObject("22").getInt("document_type"));
 
         // the camera leaves a file that is no image: the decoder refuses it as Android's does
         ShadowBitmapFactory.setAllowInvalidImageData(false);
@@ -314,7 +315,7 @@ public class IdentificationTest {
         await(IdentificationPostFragment.class);
         final String barcode = (String) account.get("barcode");
         assertEquals(16, barcode.length());
-        assertEquals(0, (int) ((Map<?, ?>) account.get("step22")).get("has_document"));
+        assertFalse(((JSONObject) account.get("registration")).getJSONObject("22").getBoolean("has_document"));
 
         // back in the app at the post office: the resumed activity reloads the status with the barcode
         controller.pause().resume();
@@ -377,7 +378,7 @@ public class IdentificationTest {
         startLoggedIn();
         openGate();
         Intent sdk = awaitSdk();
-        assertEquals("https://live.ident-service.example/" + account.get("ident_token"), sdk.getStringExtra("transactionToken"));
+        assertEquals(account.get("ident_token"), sdk.getStringExtra("transactionToken"));
         assertEquals("com.fenrevik.app", Sentry.getStoredClient().getEnvironment());
         assertTrue(Sentry.getContext().getBreadcrumbs().stream().anyMatch(b -> "LIVE".equals(b.getMessage())));
 

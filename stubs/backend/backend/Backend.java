@@ -195,11 +195,12 @@ public class Backend {
         return server.getRequestCount();
     }
 
+    /** Closes the server; a connection still open (a websocket the app keeps) is closed without waiting for it. */
     public void stop() {
         try {
             server.shutdown();
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            System.err.println("backend: " + e.getMessage());
         }
     }
 

@@ -543,9 +543,10 @@ class ContentsFragment : BaseFragment(R.layout.fragment_contents), FeedItemSelec
     }
 
     fun shareFeed(feed: Feed) {
-        ShareUtil().shareFeed(this, this, feed,
+        val shareUtil = ShareUtil()
+        shareUtil.shareFeed(this, this, feed,
                               {
-                                  ShareUtil().createDialogForShareFeedSuccess(requireContext()).show()
+                                  shareUtil.createDialogForShareFeedSuccess(requireContext()).show()
                               },
                               {
                                   // The failure dialog's retry calls shareFeed again with the same

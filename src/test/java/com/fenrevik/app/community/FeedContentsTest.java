@@ -55,11 +55,12 @@ public class FeedContentsTest extends CommunityScreens {
     }
 
     @Test
-    public void shareFromTheHeaderReportsTheCancelledShare() {
+    public void shareFromTheHeaderIsConfirmedToTheBackend() {
         startHome(true);
         openPost();
         click(R.id.share_btn);
-        assertTrue(settle(() -> dialogShows(activity.getString(R.string.feed_share_failure_alert_title))));
+        assertTrue(settle(() -> dialogShows(activity.getString(R.string.feed_share_success_alert_title))));
+        assertTrue(settle(() -> String.valueOf(account().get("shares")).contains("\"news_id\":40")));
     }
 
     @Test

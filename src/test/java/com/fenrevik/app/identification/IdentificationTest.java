@@ -307,7 +307,7 @@ public class IdentificationTest {
     }
 
     @Test
-    public void postOfficeBarcodeThenIdentifiedLeadsHome() {
+    public void postOfficeBarcodeThenIdentifiedLeadsHome() throws Exception {
         startLoggedIn();
         openGate();
         await(IdentificationSwitchFragment.class);

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The registration wizard's jobs, driven from MainActivity against the backend replacement. */
@@ -481,6 +482,10 @@ public class RegistrationTest {
         assertEquals(false, account.get("registered"));
 
         view(R.id.next).performClick();
+        // the video ident stand-in starts its screen; the run answers as the SDK does on an error
+        final ShadowActivity.IntentForResult[] sdk = new ShadowActivity.IntentForResult[1];
+        assertTrue(Start.settle(() -> (sdk[0] = shadowOf(activity).getNextStartedActivityForResult()) != null, 5000));
+        shadowOf(activity).receiveResult(sdk[0].intent, 1, null);
         assertTrue(Start.settle(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return top() instanceof IdentificationErrorFragment;

@@ -14,12 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileQuizTest extends QuizTestBase {
 
-    /** Home's profile tab. Until the profile area's summary route is in, a test one keeps the profile open. */
-    private void openProfile() throws Exception {
-        final Map<String, Object> account = account(ANNA);
-        final int code = new OkHttpClient().newCall(new Request.Builder().url(server.backend.url() + "/powerups/api/1.0/")
-                .header("Authorization", "Token " + account.get("token")).build()).execute().code();
-        if (code == 404) {
-            server.backend.route("GET", "/powerups/api/1.0/", true, r -> new JSONObject().put("name", r.account.get("first_name"))
-                    .put("balance", 0).put("convert_to_savings", false).put("earnings", 0).put("ranking", 0)
-                    .put("joker_count", jokers(r.account)).put("sharing_checked", false).put("sharing_count", 0)
-                    .put("sharing_total", 0).put("sharing_month", "").put("activity_checked", false)
-                    .put("own360s_count", 0).put("status", false));
-        }
+    /** Home's profile tab. */
+    private void openProfile() {
         startLoggedIn(ANNA);
         ((TabLayout) activity.findViewById(R.id.bottom_bar_tabs)).getTabAt(3).select();
         assertTrue(on(ProfileFragment.class));
@@ -62,7 +47,7 @@ public class ProfileQuizTest extends QuizTestBase {
     }
 
     @Test
-    public void rankingForTheLast30DaysAndTotalWithTheSortSheet() throws Exception {
+    public void rankingForTheLast30DaysAndTotalWithTheSortSheet() {
         openProfile();
         click(R.id.profile_stats_bizquiz_ranking);
         assertTrue(on(ProfileBizQuizRankingFragment.class));
@@ -79,7 +64,7 @@ public class ProfileQuizTest extends QuizTestBase {
     }
 
     @Test
-    public void jokerHistoryListsTheUsedJokers() throws Exception {
+    public void jokerHistoryListsTheUsedJokers() {
         openProfile();
         click(R.id.profile_stats_bizquiz_joker_count);
         assertTrue(on(ProfileBizQuizJokerFragment.class));

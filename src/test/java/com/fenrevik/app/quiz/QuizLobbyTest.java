@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import com.fenrevik.app.utils.Currency;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,12 +106,20 @@ public class QuizLobbyTest extends QuizTestBase {
         startsIn(120_000);
         startLoggedIn(ANNA);
         openLobby();
-        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
-        assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        final Dialog dialog = wonTooMuch();
+        assertTrue(Start.texts(dialog.getWindow().getDecorView())
                 .contains("Du hast schon viel gewonnen. Um weiterzuspielen, schließe bitte deine Registrierung ab."));
         assertFalse(visible(R.id.quiz_enter));
-        ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
+        dialog.findViewById(R.id.register).performClick();
         assertTrue(on(Registration1Fragment.class));
+    }
+
+    /** The lobby's won-too-much dialog, found by its content: Home's intro popup may show after it. */
+    private Dialog wonTooMuch() {
+        final Supplier<Dialog> find = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.register) != null).findFirst().orElse(null);
+        assertTrue(settle(() -> find.get() != null, 3000));
+        return find.get();
     }
 
     @Test
@@ -162,8 +172,7 @@ public class QuizLobbyTest extends QuizTestBase {
         startsIn(7_200_000);
         startLoggedIn(ANNA);
         openLobby();
-        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null, 3000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        wonTooMuch().findViewById(R.id.close).performClick();
         click(R.id.winnings_layout);
         assertTrue(on(QuizWinningsFragment.class));
         assertTrue(settle(() -> shows(Currency.format(40.5)), 3000));

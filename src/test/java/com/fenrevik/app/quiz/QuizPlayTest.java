@@ -9,6 +9,7 @@ import com.fenrevik.app.R;
 import com.fenrevik.app.fragments.feed.HomeFragment;
 import com.fenrevik.app.utils.Currency;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
@@ -60,9 +61,11 @@ public class QuizPlayTest extends QuizTestBase {
         assertEquals(1, last(anna, "quiz_results").get("points"));
         assertTrue(visible(R.id.register));
 
-        // the Facebook stand-in reports the share; the app answers with its share dialog
+        // the Facebook stand-in reports the share; the app answers with its share dialog and ShareTask records it
         click(R.id.share_btn);
         assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertTrue(settle(() -> String.valueOf(anna.get("shares")).contains("\"quiz_id\":" + game().round.get("id")), 3000));
+        assertTrue(String.valueOf(anna.get("shares")).contains("\"date\":\"" + LocalDate.now() + "\""));
     }
 
     @Test

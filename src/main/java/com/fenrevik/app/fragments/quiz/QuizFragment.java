@@ -568,14 +568,15 @@ public class QuizFragment extends BaseFragment implements Quiz.OnQuizEvent, Quiz
     }
 
     private void share(QuizData quizData){
-        new ShareUtil().shareQuizSuccess(
+        final ShareUtil shareUtil = new ShareUtil();
+        shareUtil.shareQuizSuccess(
                 this,
                 this,
                 quizData,
                 () -> {
                     // On failure the dialog offers a retry that calls share again with the same
                     // data. Each callback returns Unit as the Kotlin function type expects.
-                    new ShareUtil().createDialogForShareQuizSuccess(requireContext()).show();
+                    shareUtil.createDialogForShareQuizSuccess(requireContext()).show();
                     return Unit.INSTANCE;
                 },
                 () -> {

@@ -73,11 +73,14 @@ public class FeedJobsTest extends FeedTestBase {
         back();
         Posted posted = posted();
         click(R.id.benefits);
+        loaded(BenefitsFragment.class);
         back();
         TabLayout tabs = activity.findViewById(R.id.bottom_bar_tabs);
         tabs.getTabAt(HomeFragment.TAB_INVESTMENTS).select();
+        loaded(IndustriesFragment.class);
         back();
         tabs.getTabAt(HomeFragment.TAB_PROFILE).select();
+        loaded(ProfileFragment.class);
         back();
         EventBus.getDefault().unregister(posted);
         assertTrue(posted.screens.get(0) instanceof BenefitsFragment);
@@ -111,6 +114,7 @@ public class FeedJobsTest extends FeedTestBase {
         tabs.getTabAt(HomeFragment.TAB_INFO_DESK).select();
         EventBus.getDefault().unregister(posted);
         assertTrue(posted.screens.get(0) instanceof DeskChatFragment);
+        loaded(DeskChatFragment.class);
         back();
         assertTrue(Start.settle(() -> desk.get(0).optBoolean("seen"), 5000));
         assertNull(tabs.getTabAt(HomeFragment.TAB_INFO_DESK).getBadge());
@@ -223,6 +227,7 @@ public class FeedJobsTest extends FeedTestBase {
     @Test
     public void feedQuizAnswersWinMoneyJokerAndItem() throws Exception {
         startHome();
+        card("Sonnwerk baut Großspeicher");
         pull(-2000);
         Object[][] answers = {{"Woraus gewinnt Sonnwerk Strom?", R.id.answer_2, R.id.money_win_layout},
                 {"Was stellt Pharmalux her?", R.id.answer_1, R.id.joker_win_layout}};
@@ -245,6 +250,7 @@ public class FeedJobsTest extends FeedTestBase {
     @Test
     public void surveyVoteCountsInTheBackend() throws Exception {
         startHome();
+        card("Sonnwerk baut Großspeicher");
         pull(-2000);
         View card = card("Wie kommst du zur Arbeit?");
         final View[] bahn = new View[1];
@@ -302,10 +308,11 @@ public class FeedJobsTest extends FeedTestBase {
         input.setText("sonn");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         ListView results = activity.findViewById(R.id.search_results);
-        assertTrue(Start.settle(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3, 5000));
+        assertTrue(Start.settle(() -> results.getAdapter() != null && results.getAdapter().getCount() == 4, 5000));
         assertEquals("Sonnwerk AG", results.getAdapter().getItem(0).toString());
         assertEquals("Sonnwerk baut Großspeicher", results.getAdapter().getItem(1).toString());
         assertEquals("SonnDach (Marke)", results.getAdapter().getItem(2).toString());
+        assertEquals("Sonnspeicher (Marke)", results.getAdapter().getItem(3).toString());
         Posted posted = posted();
         results.performItemClick(null, 0, 0);
         EventBus.getDefault().unregister(posted);

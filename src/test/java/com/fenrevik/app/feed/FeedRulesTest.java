@@ -61,13 +61,13 @@ public class FeedRulesTest extends FeedTestBase {
     public void communityFeedListsPostsSortsAndShowsTheGuidelines() {
         startHome();
         ((TabLayout) activity.findViewById(R.id.toolbar_tabs)).getTabAt(HomeFragment.TAB_COMMUNITY_FEED).select();
-        assertTrue(Start.settle(() -> shows("Mein Balkonkraftwerk") && shows("Frage an alle"), 5000));
+        assertTrue(Start.settle(() -> shows("Mein Balkonkraftwerk") && shows("Frage an alle") && shows("Fotos vom Sommerfest"), 5000));
         if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
         RecyclerView list = activity.findViewById(R.id.feed);
         assertTrue(text(list.getChildAt(0)).contains("Mein Balkonkraftwerk"));
         click(R.id.sort_fab);
         ShadowDialog.getLatestDialog().findViewById(R.id.sort_most_relevant).performClick();
-        assertTrue(Start.settle(() -> list.getChildCount() == 2 && text(list.getChildAt(0)).contains("Frage an alle"), 3000));
+        assertTrue(Start.settle(() -> list.getChildCount() == 3 && text(list.getChildAt(0)).contains("Frage an alle"), 3000));
         click(R.id.guidelines_button);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.community_guidelines).getVisibility());
         assertFalse(activity.findViewById(R.id.sort_fab).isShown());

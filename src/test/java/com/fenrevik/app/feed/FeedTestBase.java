@@ -106,6 +106,11 @@ public abstract class FeedTestBase {
         Start.settle(() -> false, 300);
     }
 
+    /** Waits, as a user would, until the opened screen is on top and has loaded. */
+    void loaded(Class<?> screen) {
+        assertTrue(Start.settle(() -> screen.isInstance(top()) && !activity.findViewById(R.id.LoadingIndicator).isShown(), 5000));
+    }
+
     void back() {
         activity.onBackPressed();
         Start.settle(() -> top() instanceof HomeFragment, 3000);

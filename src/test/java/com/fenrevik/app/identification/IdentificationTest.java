@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,6 +53,7 @@ import com.fenrevik.app.models.ResponseStatus;
 import com.fenrevik.app.models.UserStatus;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -82,6 +84,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Identification: the gate, document uploads, retake, post office and video ident, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,10 @@ public class IdentificationTest {
 
     @After
     public void tearDown() {
+        // the last screen's tasks report while it is shown, not into the next test
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Start.settle(() -> tasks.getActiveCount() == 0, 5000);
+        ShadowLooper.idleMainLooper();
         if (controller != null) controller.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
     }

@@ -110,10 +110,7 @@ public class IdentificationTest {
 
     @After
     public void tearDown() {
-        // the last screen's tasks report while it is shown, not into the next test
-        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Start.settle(() -> tasks.getActiveCount() == 0, 5000);
-        ShadowLooper.idleMainLooper();
+        settleTasks(); // the last screen's tasks report while it is shown, not into the next test
         if (controller != null) controller.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -125,6 +122,13 @@ public class IdentificationTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         assertTrue(Start.settle(() -> top() instanceof HomeFragment && EventBus.getDefault().getStickyEvent(UserStatus.class) != null, 5000));
+        settleTasks(); // MainActivity's second status answer leads Home too: let it come first
+    }
+
+    private void settleTasks() {
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Start.settle(() -> tasks.getActiveCount() == 0, 5000);
+        ShadowLooper.idleMainLooper();
     }
 
     private Fragment top() {

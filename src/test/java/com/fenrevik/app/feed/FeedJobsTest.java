@@ -163,10 +163,16 @@ public class FeedJobsTest extends FeedTestBase {
         assertTrue(Start.settle(() -> pushes.getAdapter() != null && pushes.getAdapter().getItemCount() == 5, 5000));
         for (int i = 0; i < targets.length; i++) {
             final int position = i;
-            final RecyclerView list = activity.findViewById(R.id.pushes);
-            list.scrollToPosition(i);
-            Start.settle(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
-            final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            final RecyclerView[] list = new RecyclerView[1];
+            // Home's view is made again after each back, and its cards load again
+            assertTrue(Start.settle(() -> {
+                list[0] = activity.findViewById(R.id.pushes);
+                if (list[0] == null || list[0].getAdapter() == null || list[0].getAdapter().getItemCount() <= position) return false;
+                if (list[0].findViewHolderForAdapterPosition(position) != null) return true;
+                list[0].scrollToPosition(position);
+                return false;
+            }, 5000));
+            final RecyclerView.ViewHolder holder = list[0].findViewHolderForAdapterPosition(i);
             assertTrue(text(holder.itemView).contains(targets[i][0]));
             Posted posted = posted();
             holder.itemView.performClick();

@@ -117,7 +117,8 @@ public class FeedJobsTest extends FeedTestBase {
         loaded(DeskChatFragment.class);
         back();
         assertTrue(Start.settle(() -> desk.get(0).optBoolean("seen"), 5000));
-        assertNull(tabs.getTabAt(HomeFragment.TAB_INFO_DESK).getBadge());
+        // Home's view is made again after the back: read its tabs anew
+        assertTrue(Start.settle(() -> ((TabLayout) activity.findViewById(R.id.bottom_bar_tabs)).getTabAt(HomeFragment.TAB_INFO_DESK).getBadge() == null, 5000));
     }
 
     @Test

@@ -60,6 +60,7 @@ import com.fenrevik.app.fragments.portfolio.settings.DepotReinvestmentFragment;
 import com.fenrevik.app.fragments.portfolio.settings.DepotSettingsFragment;
 import com.fenrevik.app.fragments.portfolio.settings.DepotSettingsSuccessFragment;
 import com.fenrevik.app.fragments.portfolio.settings.DepotTransactionsFragment;
+import com.fenrevik.app.models.ResponseStatus;
 import com.fenrevik.app.utils.Currency;
 import com.fenrevik.app.utils.PlotView;
 import com.google.android.material.tabs.TabLayout;
@@ -345,8 +346,9 @@ public class DepotsTest {
         click(R.id.next);
         assertTrue(Start.settle(() -> dialogShows(string(R.string.SmsTan_Error)), 3000));
         assertEquals(50, depot(101).getDouble("amount"), 0);
+        final Object first = EventBus.getDefault().getStickyEvent(ResponseStatus.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Start.settle(() -> sms.size() == 2, 3000));
+        assertTrue(Start.settle(() -> sms.size() == 2 && EventBus.getDefault().getStickyEvent(ResponseStatus.class) != first, 3000));
         confirmTan(string(R.string.DepotSettingsSuccess_MonthlyAmount_Title));
         assertEquals(80, depot(101).getDouble("amount"), 0);
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -23,7 +25,9 @@ import com.fenrevik.app.fragments.feed.community.CropImageFragment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -181,5 +185,19 @@ public class CommunityPostsTest extends CommunityScreens {
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(80, 60)));
         host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         cropAndPost("Mein Balkonkraftwerk");
+    }
+
+    @Test
+    public void photoFromTheCameraIsCroppedAndUploaded() throws Exception {
+        startHome(true);
+        openSheet(R.id.photo, CommunityPostPhotoFragment.class);
+        click(R.id.pick_camera);
+        ShadowActivity.IntentForResult capture;
+        do capture = shadowOf(activity).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        final Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), jpeg(60, 90));
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        cropAndPost("Frisch fotografiert");
     }
 }

@@ -2,6 +2,9 @@ package com.fenrevik.app.api;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -24,6 +27,10 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The test's tasks get their answers before the backend goes, so none reports a failure into the next test.
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final long end = System.currentTimeMillis() + 5_000;
+        while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) Thread.yield();
         System.clearProperty("backend.url");
         backend.stop();
     }

@@ -151,10 +151,11 @@ class BrandsFragment : BaseFragment(R.layout.fragment_brands), BrandResponseInte
         }
     }
 
-    override fun brandByIdResponse(brand: Brand) {
+    override fun brandByIdResponse(brand: Brand?) {
         val brands = ArrayList<Brand>()
         // A single brand is wrapped in a list so it shares the list path and its loading cleanup.
-        brands.add(brand)
+        // A failed request gives null, and the empty list then reports the error.
+        if (brand != null) brands.add(brand)
 
         brandListResponse(brands)
     }

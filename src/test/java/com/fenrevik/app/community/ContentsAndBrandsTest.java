@@ -129,9 +129,12 @@ public class ContentsAndBrandsTest extends CommunityScreens {
     }
 
     @Test
-    public void companyWithoutBrandsShowsTheBrandsError() throws Exception {
+    public void companyWithoutBrandsAndAnUnknownBrandShowTheBrandsError() throws Exception {
         startHome(true);
         post(BrandsFragment.fromSearchResult(new SearchResult(new JSONObject("{\"id\":103,\"value\":\"Alpenstrom\"}"), SearchResult.SearchType.COMPANY)));
+        assertTrue(settle(() -> dialogShows(activity.getString(R.string.Brands_Error))));
+        dialog().dismiss();
+        post(BrandsFragment.fromSearchResult(new SearchResult(new JSONObject("{\"id\":999,\"value\":\"Unbekannt\"}"), SearchResult.SearchType.BRAND)));
         assertTrue(settle(() -> dialogShows(activity.getString(R.string.Brands_Error))));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The home and feed jobs, driven through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +185,11 @@ public class FeedJobsTest extends FeedTestBase {
             Start.settle(() -> false, 1000); // the screen loads before the user leaves it
             back();
         }
+        // Home refreshes its cards after the last back; that answer comes before a card is closed
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Start.settle(() -> false, 500);
+        Start.settle(() -> tasks.getActiveCount() == 0, 5000);
+        ShadowLooper.idleMainLooper();
         final RecyclerView shown = activity.findViewById(R.id.pushes);
         shown.scrollToPosition(1);
         Start.settle(() -> shown.findViewHolderForAdapterPosition(1) != null, 2000);

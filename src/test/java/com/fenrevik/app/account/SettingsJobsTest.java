@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenrevik.app.R;
+import com.fenrevik.app.Start;
 import com.fenrevik.app.Settings;
 import com.fenrevik.app.api.user.AddressTask;
 import com.fenrevik.app.api.user.LoginTask;
@@ -128,7 +129,7 @@ public class SettingsJobsTest extends JobTest {
     @Test
     public void changeAddressIsFilledFromTheBackendAndReadBackChanged() {
         openSettings(R.id.SettingsAddressButton, SettingsAddressFragment.class);
-        assertEquals("Lindengasse", ((TextView) view(R.id.Street)).getText().toString());
+        assertTrue(Start.settle(() -> "Lindengasse".equals(((TextView) view(R.id.Street)).getText().toString()), 5000));
         assertEquals("Österreich", ((TextView) view(R.id.Country)).getText().toString());
         type(R.id.Street, "");
         click(R.id.next);

@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 
 import java.io.File;
@@ -63,6 +68,13 @@ public class Start {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** The screen on top, found as BaseActivity finds it: the last back-stack entry's tag, or the root. */
+    public static Fragment top(FragmentActivity activity) {
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        final int count = fm.getBackStackEntryCount();
+        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
     }
 
     /** The texts of the shown TextViews (buttons included) below view, in layout order. */

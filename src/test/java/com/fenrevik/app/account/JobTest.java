@@ -6,11 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
-import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
 
@@ -61,9 +59,7 @@ public abstract class JobTest {
     }
 
     protected Fragment top() {
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        final int count = fm.getBackStackEntryCount();
-        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+        return Start.top(activity);
     }
 
     protected boolean on(Class<?> screen) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.Settings;
@@ -52,9 +51,7 @@ public class MainActivityTest {
     }
 
     private Fragment top() {
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        final int count = fm.getBackStackEntryCount();
-        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+        return Start.top(activity);
     }
 
     private void start() {

@@ -8,13 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
-import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
 import com.fenrevik.app.api.company.PostCompanyVoteTask;
@@ -72,9 +70,7 @@ public class CompaniesTest {
     }
 
     private Fragment top() {
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        final int count = fm.getBackStackEntryCount();
-        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+        return Start.top(activity);
     }
 
     private boolean shows(String... texts) {

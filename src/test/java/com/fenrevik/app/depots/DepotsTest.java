@@ -19,13 +19,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
-import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
 import com.fenrevik.app.fragments.DepotShareAddFragment;
@@ -123,9 +121,7 @@ public class DepotsTest {
     }
 
     private Fragment top() {
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        final int count = fm.getBackStackEntryCount();
-        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+        return Start.top(activity);
     }
 
     private void await(Class<?> screen) {

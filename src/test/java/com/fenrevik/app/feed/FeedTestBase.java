@@ -20,12 +20,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
-import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
 import com.fenrevik.app.fragments.BenefitsFragment;
@@ -77,9 +75,7 @@ public abstract class FeedTestBase {
     }
 
     Fragment top() {
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        final int count = fm.getBackStackEntryCount();
-        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+        return Start.top(activity);
     }
 
     Map<String, Object> account() {

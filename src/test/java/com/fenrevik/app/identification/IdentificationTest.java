@@ -25,12 +25,10 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
-import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
 import com.fenrevik.app.api.registration.PostIdentTask;
@@ -132,9 +130,7 @@ public class IdentificationTest {
     }
 
     private Fragment top() {
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        final int count = fm.getBackStackEntryCount();
-        return fm.findFragmentByTag(count == 0 ? BaseActivity.ROOT_FRAGMENT : fm.getBackStackEntryAt(count - 1).getName());
+        return Start.top(activity);
     }
 
     private void await(Class<?> screen) {

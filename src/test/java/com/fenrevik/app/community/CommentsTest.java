@@ -61,8 +61,10 @@ public class CommentsTest extends CommunityScreens {
         openIndustryForum();
         assertTrue(showsOnTop("Welche Energieunternehmen sollen im Fonds bleiben?"));
 
+        final int before = Community.comments.size();
         send("   ");
-        assertTrue(settle(() -> dialogShows(activity.getString(R.string.Comments_ContentError))));
+        assertTrue(settle(() -> dialogShows("Bitte gib einen Kommentar ein.")));
+        assertEquals(before, Community.comments.size());
         dialog().dismiss();
 
         send("Solar ist die Zukunft.");

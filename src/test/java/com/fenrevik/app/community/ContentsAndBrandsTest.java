@@ -56,9 +56,9 @@ public class ContentsAndBrandsTest extends CommunityScreens {
     }
 
     @Test
-    public void companyContentsFromSearchShowEveryBlockAndTakeAVote() {
+    public void companyContentsShowEveryBlockAndTakeAVote() {
         startHome(true);
-        searchAndOpen("sonn", "Sonnwerk AG");
+        post(ContentsFragment.fromCompanyId(101L));
         assertTrue(settle(() -> top() instanceof ContentsFragment && showsOnTop("Strom aus der Sonne")));
         assertTrue(showsOnTop("Sonnwerk AG\nAktiengesellschaft"));
         assertTrue(showsOnTop("Sonnwerk baut Solarparks in ganz Europa."));

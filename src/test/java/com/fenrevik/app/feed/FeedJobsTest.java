@@ -329,13 +329,13 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals("SonnDach (Marke)", results.getAdapter().getItem(2).toString());
         assertEquals("Sonnspeicher (Marke)", results.getAdapter().getItem(3).toString());
         Posted posted = posted();
-        results.performItemClick(null, 0, 0);
+        results.performItemClick(null, 1, 1);
         EventBus.getDefault().unregister(posted);
         assertTrue(posted.screens.get(0) instanceof ContentsFragment);
         Start.settle(() -> top() instanceof ContentsFragment, 2000);
         activity.onBackPressed();
         assertTrue(Start.settle(() -> top() instanceof SearchFragment, 2000));
-        results.performItemClick(null, 2, 2);
-        assertTrue(Start.settle(() -> top() instanceof com.fenrevik.app.fragments.BrandsFragment && shows("SonnDach"), 5000));
+        results.performItemClick(null, 0, 0);
+        assertTrue(Start.settle(() -> top() instanceof com.fenrevik.app.fragments.BrandsFragment && shows("SonnDach") && shows("Sonnspeicher"), 5000));
     }
 }

@@ -15,7 +15,7 @@ import com.fenrevik.app.utils.startLoading
 import com.fenrevik.app.utils.stopLoading
 
 /**
- * Searches news, companies and brands. A hit opens its contents page, a brand hit the brand cards.
+ * Searches news, companies and brands. A news hit opens its contents page, a company or brand hit the brand cards.
  */
 class SearchFragment : BaseFragment(R.layout.fragment_search), SearchResponseInterface {
     init {
@@ -35,7 +35,6 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchResponseInt
             val result = parent.getItemAtPosition(position) as SearchResult
             eventBus.post(when (result.getmType()) {
                 SearchResult.SearchType.FEED -> ContentsFragment.fromFeedId(result.getmId())
-                SearchResult.SearchType.COMPANY -> ContentsFragment.fromCompanyId(result.getmId())
                 else -> BrandsFragment.fromSearchResult(result)
             })
         }

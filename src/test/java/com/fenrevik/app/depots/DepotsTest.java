@@ -183,6 +183,7 @@ public class DepotsTest {
         await(DepotsFragment.class);
         click(R.id.depot_more);
         await(DepotSettingsFragment.class);
+        assertTrue(view(button).isShown());
         click(button);
         await(screen);
     }
@@ -357,6 +358,9 @@ public class DepotsTest {
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_PaymentPause_Title));
         assertTrue(depot(101).getBoolean("paused"));
+        click(R.id.next);
+        await(DepotsFragment.class);
+        assertTrue(Start.settle(() -> shows("Status: pausiert"), 3000));
 
         fromSettings(R.id.PaymentUnpauseButton, DepotPaymentUnpauseFragment.class);
         click(R.id.next);
@@ -386,6 +390,9 @@ public class DepotsTest {
         click(R.id.next);
         confirmTan(string(R.string.DepotSettingsSuccess_NameChange_Title));
         assertEquals("Pension", depot(101).getString("name"));
+        click(R.id.next);
+        await(DepotsFragment.class);
+        assertTrue(Start.settle(() -> shows("Pension") && !shows("Altersvorsorge"), 3000));
     }
 
     @Test
@@ -446,6 +453,7 @@ public class DepotsTest {
         assertTrue(new JSONArray(api("lena.maier@example.com", "/depots/api/1.3/depots/")).getJSONObject(0).getBoolean("is_shared"));
 
         fromSettings(R.id.SharingButton, DepotsSharingFragment.class);
+        assertTrue(shows("Lena Maier"));
         ((ViewGroup) view(R.id.Depot_Sharing_Current)).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         confirmTan(string(R.string.DepotSettingsSuccess_Unshare_Title));

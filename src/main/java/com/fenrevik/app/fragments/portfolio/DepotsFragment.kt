@@ -308,9 +308,8 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
         val item = pager?.currentItem ?: 0
         pager?.let {
           // Re-attaching the adapter forces every page to be inflated again, so the new avatar
-          // file is read back. notifyDataSetChanged alone would keep existing pages because the
-          // default getItemPosition reports them as unchanged. Setting an adapter also resets the
-          // pager to page 0, so the saved index is restored afterwards.
+          // file is read back. Setting an adapter also resets the pager to page 0, so the saved
+          // index is restored afterwards.
           it.adapter = null
           it.adapter = adapter
           it.currentItem = item
@@ -402,6 +401,13 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
 
     override fun getCount(): Int =
       items.size
+
+    /**
+     * Every page is rebuilt when the items are set, so a depot changed by an action shows its new
+     * state.
+     */
+    override fun getItemPosition(item: Any): Int =
+      POSITION_NONE
 
     override fun instantiateItem(
       container: ViewGroup,

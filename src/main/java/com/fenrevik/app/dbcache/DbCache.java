@@ -138,6 +138,8 @@ public class DbCache {
         database.execSQL("DELETE FROM " + DbCacheHelper.Table.QUIZ_ANSWERED);
         database.execSQL("DELETE FROM " + DbCacheHelper.Table.COMMENT_LIKE);
         database.execSQL("DELETE FROM " + DbCacheHelper.Table.FEED_LIKE);
+        database.execSQL("DELETE FROM " + DbCacheHelper.Table.COMMENT_UNLIKE);
+        database.execSQL("DELETE FROM " + DbCacheHelper.Table.FEED_UNLIKE);
         database.execSQL("DELETE FROM " + DbCacheHelper.Table.PUZZLE_SOLVED);
         database.execSQL("DELETE FROM " + DbCacheHelper.Table.STICKY_NOTE_CLOSED);
         database.execSQL("DELETE FROM " + DbCacheHelper.Table.SURVEY_VOTED);

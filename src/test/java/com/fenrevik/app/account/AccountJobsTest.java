@@ -141,6 +141,8 @@ public class AccountJobsTest extends JobTest {
         assertTrue(on(HomeFragment.class));
         final DbCache db = ((App) RuntimeEnvironment.getApplication()).getDbCache();
         db.setFeedUpVote(7, true);
+        db.setFeedDownVote(8, true);
+        db.setCommentDownVote(9, true);
         db.setPuzzleSolved(3);
         db.setQuizAnswered(5, "Richtig");
 
@@ -150,6 +152,8 @@ public class AccountJobsTest extends JobTest {
         assertTrue(on(IntroFragment.class));
         assertNull(new Settings().getToken());
         assertFalse(db.isFeedUpVoted(7));
+        assertFalse(db.isFeedDownVoted(8));
+        assertFalse(db.isCommentDownVoted(9));
         assertFalse(db.isPuzzleSolved(3));
         assertNull(db.isQuizAnswered(5));
 

@@ -85,7 +85,6 @@ public class CompaniesTest {
     private void openIndustries(boolean identified) {
         anna = server.backend.account("anna.berger@example.com");
         anna.put("identified", identified);
-        anna.put("fund_select", true);
         new Settings().putToken((String) anna.get("token"));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -36,7 +36,7 @@ class PostOutletsFragment : BaseFragment(R.layout.fragment_postoutlets), PostOut
     private var dp16: Int = 0
 
     init {
-        this.addToBackStack = false
+        this.addToBackStack = true
     }
 
     override fun onViewCreated(ui: UiWrapper<View>, view: View) {

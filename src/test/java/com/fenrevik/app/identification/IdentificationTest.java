@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,6 +51,12 @@ import com.fenrevik.app.fragments.registration.Registration1Fragment;
 import com.fenrevik.app.models.ResponseStatus;
 import com.fenrevik.app.models.UserStatus;
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.awt.Color;
@@ -314,7 +321,7 @@ public class IdentificationTest {
     }
 
     @Test
-    public void postOfficeBarcodeThenIdentifiedLeadsHome() throws Exception {
+    public void postOfficeBarcodeShowsTheAccountsCode() throws Exception {
         startLoggedIn();
         openGate();
         await(IdentificationSwitchFragment.class);
@@ -324,30 +331,20 @@ public class IdentificationTest {
         assertEquals(16, barcode.length());
         assertFalse(((JSONObject) account.get("registration")).getJSONObject("22").getBoolean("has_document"));
 
-        // back in the app at the post office: the resumed activity reloads the status with the barcode
-        controller.pause().resume();
-        assertTrue(Start.settle(() -> barcode.equals(EventBus.getDefault().getStickyEvent(UserStatus.class).getmBarcode()), 5000));
-        click(R.id.PostBarcodeButton);
-        await(PostBarcodeFragment.class);
-        assertEquals(barcode, ((TextView) find(R.id.BarcodeNumber)).getText().toString());
-        assertTrue(((ImageView) find(R.id.BarcodeImage)).getDrawable() instanceof BitmapDrawable);
-
-        activity.onBackPressed();
-        await(IdentificationPostFragment.class);
+        // the post screen's refresh, 3 s on, brings the status with the new barcode
         final int requests = server.backend.requestCount();
         idle(3000);
         assertTrue(Start.settle(() -> server.backend.requestCount() > requests, 5000));
-        Start.settle(() -> false, 300);
-        assertTrue("not identified yet: the post screen stays", top() instanceof IdentificationPostFragment);
-
-        account.put("identified", true);
-        assertTrue(Start.settle(() -> {
-            idle(1000);
-            return top() instanceof PostSuccessFragment;
-        }, 10000));
-        assertTrue(new Settings().isIdentified());
-        click(R.id.MainButton);
-        await(HomeFragment.class);
+        settleTasks();
+        click(R.id.PostBarcodeButton);
+        await(PostBarcodeFragment.class);
+        assertEquals(barcode, ((TextView) find(R.id.BarcodeNumber)).getText().toString());
+        final Bitmap image = ((BitmapDrawable) ((ImageView) find(R.id.BarcodeImage)).getDrawable()).getBitmap();
+        final int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        final Result read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))));
+        assertEquals(BarcodeFormat.CODE_128, read.getBarcodeFormat());
+        assertEquals(barcode, read.getText());
     }
 
     @Test

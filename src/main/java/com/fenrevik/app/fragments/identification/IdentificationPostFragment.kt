@@ -73,7 +73,7 @@ class IdentificationPostFragment : BaseFragment(R.layout.fragment_identification
             } else {
                 UserStatusTask(UserStatusResponseInterface { userStatus ->
                     if (isResumed && userStatus != null) {
-                        eventBus.post(userStatus)
+                        eventBus.postSticky(userStatus)
                         if (!userStatus.getmIdentified()) {
                             queueUserStatusRefresh()
                         }

@@ -325,6 +325,19 @@ public class RegistrationTest {
     }
 
     @Test
+    public void stepSixteenShowsAStoredNoAndGoesOnWithIt() throws Exception {
+        open(new Registration16Fragment());
+        check(R.id.option_no);
+        next(Registration18Fragment.class);
+        assertFalse(answer(16).getBoolean("foreign_tax"));
+
+        reopen(new Registration16Fragment(), () -> this.<CompoundButton>view(R.id.option_no).isChecked());
+        assertFalse(this.<CompoundButton>view(R.id.option_yes).isChecked());
+        next(Registration18Fragment.class);
+        assertFalse(answer(16).getBoolean("foreign_tax"));
+    }
+
+    @Test
     public void blockingAnswersShowTheErrorScreen() throws Exception {
         open(new Registration17Fragment());
         select(R.id.tax_country, "Vereinigte Staaten von Amerika");

@@ -46,6 +46,8 @@ public class Registration16Fragment extends RegistrationFragment implements Regi
         stopLoading();
         if (option == 1) {
             ui.<RadioButton>id(R.id.option_yes).setChecked(true);
+        } else {
+            ui.<RadioButton>id(R.id.option_no).setChecked(true);
         }
     }
 

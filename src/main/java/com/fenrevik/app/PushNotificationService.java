@@ -119,7 +119,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             Intent intent = new Intent(this, DelayedNotificationReceiver.class);
             intent.putExtra("title", title);
             intent.putExtra("text", text);
-            return PendingIntent.getBroadcast(this, 1, intent, 0);
+            return PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch(JSONException e) {
             Timber.w(e, "Invalid quiz data format");
             return null;

@@ -98,8 +98,16 @@ public class QuizReminderTest extends QuizTestBase {
         activity = controller.get();
         assertFalse(activity.isFinishing());
 
-        service().onMessageReceived(message(QUIZ + "}"));
+        // a later push: its reminder shows its own text
+        service().onMessageReceived(message("{\"title\":\"Gleich geht's los\",\"description\":\"In 10 Minuten geht es los\",\"date\":\"2026-12-18 19:50:00\"}"));
         assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        settle(() -> false, 100);
+        final Notification second = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Gleich geht's los", second.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("In 10 Minuten geht es los", second.extras.getString(Notification.EXTRA_TEXT));
+
+        service().onMessageReceived(message(QUIZ + "}"));
         service().onMessageReceived(message(QUIZ + ",\"cancel\":true}"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }

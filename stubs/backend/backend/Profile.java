@@ -1,7 +1,7 @@
 // Backend replacement: the profile, power-ups, invites, benefits routes (see Backend).
 // Seed: profile.json. Each account's record (earnings, active days, rings, shares, payout choice, quiz ranking and
 // jokers; dates as day offsets from today) is kept in the account map under "profile", built on first use; shares
-// that ShareTask posts arrive under the account's "shares". The benefits quiz is seed.profile.quiz (a run may move it).
+// that ShareTask posts arrive under the account's "shares". The benefits quiz is the game server's coming round (QuizGame).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,9 +25,6 @@ final class Profile {
         JSONObject seed = Backend.readJson("profile.json");
         try {
             backend.seed.put("profile", seed);
-            JSONObject quiz = seed.getJSONObject("quiz");
-            quiz.put("start_date", utc(System.currentTimeMillis() + quiz.getLong("start_in_minutes") * 60_000));
-            quiz.put("display_date", quiz.getString("start_date"));
             JSONArray invitees = seed.getJSONArray("invitees");
             for (int i = 0; i < invitees.length(); i++) {
                 JSONObject a = invitees.getJSONObject(i);
@@ -108,7 +104,7 @@ final class Profile {
                 c.put("count", "invites".equals(counts) ? invited(backend, r.account).size() : "shares".equals(counts) ? shared
                         : r.account.get("votes") instanceof Map ? ((Map<?, ?>) r.account.get("votes")).size() : 0);
             }
-            return new JSONObject().put("quiz", seed.getJSONObject("quiz")).put("version", seed.getString("version"))
+            return new JSONObject().put("quiz", QuizGame.of(backend).data(r.account)).put("version", seed.getString("version"))
                     .put("active", seed.getBoolean("active")).put("promotions", seed.getJSONArray("promotions")).put("challenges", challenges)
                     .put("activity", new JSONObject().put("date", month + "-01").put("amount", Math.round(earned * 100) / 100.0));
         });
@@ -190,11 +186,5 @@ final class Profile {
 
     private static String day(int offset) {
         return LocalDate.now().plusDays(offset).toString();
-    }
-
-    private static String utc(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
     }
 }

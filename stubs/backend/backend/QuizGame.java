@@ -153,7 +153,7 @@ public final class QuizGame {
 
     // ---- HTTP ---------------------------------------------------------------------------------------
 
-    private synchronized JSONObject data(Map<String, Object> account) throws JSONException {
+    synchronized JSONObject data(Map<String, Object> account) throws JSONException {
         double winnings = 0;
         for (Map<String, Object> win : QuizGame.<Map<String, Object>>list(account, "quiz_wins")) winnings += ((Number) win.get("amount")).doubleValue();
         JSONObject data = new JSONObject().put("id", id).put("display_date", utc(start)).put("start_date", utc(start))

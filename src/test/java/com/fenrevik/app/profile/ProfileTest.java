@@ -36,7 +36,6 @@ import com.fenrevik.app.fragments.profile.ProfilePayoutSettingFragment;
 import com.fenrevik.app.fragments.profile.ProfileSharingPowerUpFragment;
 import com.fenrevik.app.fragments.profile.ProfileYourRingsFragment;
 import com.fenrevik.app.fragments.profile.ProfileYourRingsInfoFragment;
-import com.fenrevik.app.fragments.quiz.QuizFragment;
 import com.fenrevik.app.fragments.settings.SettingsNicknameFragment;
 import com.fenrevik.app.utils.Currency;
 import com.google.android.material.tabs.TabLayout;
@@ -50,7 +49,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -276,19 +274,6 @@ public class ProfileTest {
         // the fund stock: this month's earnings
         assertTrue(Start.texts(row(data, 4)).contains(new SimpleDateFormat("MMMM", Locale.GERMANY).format(new Date()) + ": " + Currency.format(earned(0))));
         assertTrue(Start.texts(row(data, 5)).contains("Kinotickets"));
-
-        // the quiz three minutes away: the countdown opens it
-        final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        server.backend.seed.getJSONObject("profile").getJSONObject("quiz").put("start_date", utc.format(new Date(System.currentTimeMillis() + 180_000)));
-        activity.onBackPressed();
-        open(HomeFragment.class);
-        activity.findViewById(R.id.benefits).performClick();
-        open(BenefitsFragment.class);
-        final RecyclerView list = top().getView().findViewById(R.id.data);
-        assertTrue(Start.settle(() -> list.getAdapter().getItemCount() == 7, 5000));
-        row(list, 3).findViewById(R.id.open_quiz).performClick();
-        open(QuizFragment.class);
     }
 
     private View row(RecyclerView list, int position) {

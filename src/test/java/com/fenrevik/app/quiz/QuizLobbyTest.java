@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.Start;
+import com.fenrevik.app.fragments.BenefitsFragment;
+import com.fenrevik.app.fragments.feed.HomeFragment;
 import com.fenrevik.app.fragments.quiz.QuizFragment;
 import com.fenrevik.app.fragments.quiz.QuizFullFragment;
 import com.fenrevik.app.fragments.quiz.QuizInfoFragment;
@@ -34,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 (jokers), 3 (lobby and its states) and 4 (rankings, winnings). */
+/** Jobs 2 (jokers), 3 (lobby and its states) and 4 (rankings, winnings); the benefits card. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizLobbyTest extends QuizTestBase {
 
@@ -190,5 +195,29 @@ public class QuizLobbyTest extends QuizTestBase {
         click(R.id.winnings_details);
         assertTrue(on(QuizWinningsDetailFragment.class));
         assertTrue(settle(() -> shows("Ins Depot gebucht") && !shows("Verfällt ohne Registrierung und Identifizierung"), 3000));
+    }
+
+    /** Home's benefits button, then the benefits list's quiz row. */
+    private View benefitsQuizRow() {
+        activity.findViewById(R.id.benefits).performClick();
+        assertTrue(on(BenefitsFragment.class));
+        final RecyclerView list = top().requireView().findViewById(R.id.data);
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == 7, 5000));
+        list.scrollToPosition(3);
+        assertTrue(settle(() -> list.findViewHolderForAdapterPosition(3) != null, 3000));
+        return list.findViewHolderForAdapterPosition(3).itemView;
+    }
+
+    @Test
+    public void benefitsQuizCardFollowsTheGameServersRound() {
+        startLoggedIn(CLARA);
+        assertTrue(Start.texts(benefitsQuizRow()).contains("Preis: " + Currency.format((Double) game().round.get("amount"))));
+        activity.onBackPressed();
+        assertTrue(on(HomeFragment.class));
+
+        startsIn(180_000);
+        benefitsQuizRow().findViewById(R.id.open_quiz).performClick();
+        assertTrue(on(QuizFragment.class));
+        assertTrue(settle(() -> game().participants() == 1 && texts().stream().anyMatch(t -> t.matches("02:\\d\\d")), 8000));
     }
 }

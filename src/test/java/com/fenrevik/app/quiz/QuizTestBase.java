@@ -15,10 +15,11 @@ import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
-import com.fenrevik.app.api.quiz.QuizDataTask;
+import com.fenrevik.app.api.benefits.GetBenefitsTask;
 import com.fenrevik.app.fragments.HomeFragmentLegacy;
 import com.fenrevik.app.fragments.feed.HomeFragment;
 import com.fenrevik.app.fragments.quiz.QuizFragment;
+import com.fenrevik.app.models.Benefits;
 import com.fenrevik.app.models.QuizData;
 
 import java.time.Duration;
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -149,7 +152,7 @@ public abstract class QuizTestBase {
 
     /** What BenefitsFragment's countdown card does with the benefits' quiz data. */
     void openQuizAsBenefitsDoes() {
-        final QuizData data = BackendRule.await(done -> new QuizDataTask(done::accept).execute());
+        final QuizData data = BackendRule.<Benefits>await(done -> new GetBenefitsTask(b -> { done.accept(b); return Unit.INSTANCE; }).execute()).getQuiz();
         final QuizFragment quiz = new QuizFragment();
         final Bundle arguments = new Bundle();
         arguments.putParcelable("data", data);

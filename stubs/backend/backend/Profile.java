@@ -1,7 +1,7 @@
 // Backend replacement: the profile, power-ups, invites, benefits routes (see Backend).
-// Seed: profile.json. Each account's record (earnings, active days, rings, shares, payout choice, quiz ranking and
-// jokers; dates as day offsets from today) is kept in the account map under "profile", built on first use; shares
-// that ShareTask posts arrive under the account's "shares". The benefits quiz is the game server's coming round (QuizGame).
+// Seed: profile.json. Each account's record (earnings, active days, rings, shares, payout choice; dates as day offsets
+// from today) is kept in the account map under "profile", built on first use; shares that ShareTask posts arrive under
+// the account's "shares". The quiz ranking, jokers and the benefits quiz are the game server's (QuizGame).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ final class Profile {
             int total = seed.getInt("sharing_total");
             String name = String.valueOf(r.account.get("nickname")).isEmpty() ? String.valueOf(r.account.get("first_name")) : String.valueOf(r.account.get("nickname"));
             return new JSONObject().put("name", name).put("balance", sum(p, true)).put("convert_to_savings", p.getBoolean("convert_to_savings"))
-                    .put("earnings", sum(p, false)).put("ranking", p.getInt("ranking")).put("joker_count", p.getInt("joker_count"))
+                    .put("earnings", sum(p, false)).put("ranking", QuizGame.of(backend).place(r.account)).put("joker_count", QuizGame.jokers(r.account))
                     .put("sharing_checked", month >= total).put("sharing_count", month).put("sharing_total", total)
                     .put("sharing_month", new SimpleDateFormat("MMMM yyyy", Locale.GERMAN).format(new Date()))
                     .put("activity_checked", has(p.getJSONArray("activity"), today)).put("own360s_count", rings(p).length()).put("status", Boolean.TRUE.equals(r.account.get("identified")));
@@ -115,7 +115,7 @@ final class Profile {
         JSONObject p = (JSONObject) account.get("profile");
         if (p != null) return p;
         JSONObject s = seed.getJSONObject("accounts").optJSONObject((String) account.get("email"));
-        p = s == null ? new JSONObject("{\"convert_to_savings\":false,\"ranking\":0,\"joker_count\":0,\"converted_until\":-10000}")
+        p = s == null ? new JSONObject("{\"convert_to_savings\":false,\"converted_until\":-10000}")
                 : new JSONObject(s.toString());
         p.put("converted_until", day(p.getInt("converted_until")));
         for (String key : new String[]{"earnings", "activity", "rings", "shares"}) {

@@ -181,6 +181,13 @@ public final class QuizGame {
         return Backend.status(true, "Du hast einen Joker erhalten.");
     }
 
+    /** The account's place in the last 30 days' ranking, 0 when it has no result there. */
+    int place(Map<String, Object> account) throws JSONException {
+        JSONArray rows = ranking(account, System.currentTimeMillis() - 30 * DAY);
+        for (int i = 0; i < rows.length(); i++) if (rows.getJSONObject(i).getBoolean("own")) return i + 1;
+        return 0;
+    }
+
     /** Points and amounts summed per account over the results since the given time, best first. */
     private JSONArray ranking(Map<String, Object> caller, long since) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();

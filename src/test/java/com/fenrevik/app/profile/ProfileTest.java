@@ -133,8 +133,8 @@ public class ProfileTest {
     @Test
     public void profileShowsBalanceStatusCardsAvatarAndInfo() {
         openProfile();
-        // earnings 16.00 in all, 3 rings, quiz rank 17 and 3 jokers (seed), not registered
-        assertTrue(shows("€ 16.00", "3", "17", activity.getString(R.string.profile_owner_status_no), activity.getString(R.string.profile_payout_setting_to_funds)));
+        // earnings 16.00 in all, 3 rings, not registered
+        assertTrue(shows("€ 16.00", "3", activity.getString(R.string.profile_owner_status_no), activity.getString(R.string.profile_payout_setting_to_funds)));
         assertEquals(LocalDate.now().toString(), ((JSONObject) anna.get("profile")).optJSONArray("activity").optString(4));
 
         click(R.id.profile_change_nickname);

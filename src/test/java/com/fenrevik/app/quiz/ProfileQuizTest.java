@@ -14,13 +14,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15, job 4: the profile's quiz ranking (last 30 days and total, sort sheet) and joker history. */
+/** Issue 15, job 4: the profile's quiz ranking (last 30 days and total, sort sheet) and joker history; its quiz cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileQuizTest extends QuizTestBase {
 
@@ -71,5 +72,22 @@ public class ProfileQuizTest extends QuizTestBase {
         assertTrue(settle(() -> shows("Joker eingesetzt"), 3000));
         assertEquals(1, records(account(ANNA), "joker_log").size());
         assertTrue(shows("01"));
+    }
+
+    @Test
+    public void quizCardsShowTheJokersLeftAndThePlaceAfterAPlayedRound() {
+        final Map<String, Object> anna = account(ANNA);
+        startsIn(2500);
+        // a wrong answer spends her joker, the second is right: 3 points in 30 days, behind benk's 4
+        final Player player = player(anna, 1, 1);
+        assertTrue(settle(player::ended, 20_000));
+        assertEquals(0, jokers(anna));
+        assertEquals(1, last(anna, "quiz_results").get("points"));
+        openProfile();
+        assertTrue(settle(() -> card(R.id.profile_stats_bizquiz_joker_count).contains("0") && card(R.id.profile_stats_bizquiz_ranking).contains("2"), 5000));
+    }
+
+    private List<String> card(int id) {
+        return Start.texts(top().requireView().findViewById(id));
     }
 }

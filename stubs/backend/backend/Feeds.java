@@ -112,7 +112,8 @@ final class Feeds {
                 if (list(r.account, "pushes_closed").contains(push.getLong("id"))) continue;
                 pushes.put(media(push, "image"));
             }
-            answer.put("pushes", pushes).put("announcement", status.getJSONObject("announcement"));
+            answer.put("pushes", pushes).put("announcement", status.getJSONObject("announcement"))
+                    .put("quiz_start", QuizGame.of(backend).data(r.account).getString("start_date"));
             return answer;
         });
         backend.route("GET", "/notifications/api/1.0/seen/", true, r -> {

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 (jokers), 3 (lobby and its states) and 4 (rankings, winnings); the benefits card. */
+/** Jobs 2 (jokers), 3 (lobby and its states) and 4 (rankings, winnings); the benefits card and Home's quiz start. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizLobbyTest extends QuizTestBase {
 
@@ -219,5 +219,18 @@ public class QuizLobbyTest extends QuizTestBase {
         benefitsQuizRow().findViewById(R.id.open_quiz).performClick();
         assertTrue(on(QuizFragment.class));
         assertTrue(settle(() -> game().participants() == 1 && texts().stream().anyMatch(t -> t.matches("02:\\d\\d")), 8000));
+    }
+
+    @Test
+    public void homeBenefitsButtonBlinksInTheLastFiveMinutesBeforeTheRound() {
+        startsIn(240_000);
+        startLoggedIn(CLARA);
+        assertTrue(settle(() -> activity.findViewById(R.id.benefits).getAnimation() != null, 5000));
+
+        startsIn(7_200_000);
+        activity.findViewById(R.id.benefits).performClick();
+        assertTrue(on(BenefitsFragment.class));
+        activity.onBackPressed();
+        assertTrue(settle(() -> activity.findViewById(R.id.benefits).getAnimation() == null, 5000));
     }
 }

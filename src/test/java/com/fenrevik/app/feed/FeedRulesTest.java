@@ -31,6 +31,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -58,16 +60,24 @@ public class FeedRulesTest extends FeedTestBase {
     }
 
     @Test
-    public void communityFeedListsPostsSortsAndShowsTheGuidelines() {
+    public void communityFeedListsPostsSortsAndShowsTheGuidelines() throws Exception {
+        item(14).put("feed_date", "2026-12-15T09:00:00Z");
+        item(15).put("feed_date", "2026-12-03T09:00:00Z");
+        item(40).put("feed_date", "2026-11-28T09:00:00Z");
         startHome();
         ((TabLayout) activity.findViewById(R.id.toolbar_tabs)).getTabAt(HomeFragment.TAB_COMMUNITY_FEED).select();
         assertTrue(Start.settle(() -> shows("Mein Balkonkraftwerk") && shows("Frage an alle") && shows("Fotos vom Sommerfest"), 5000));
         if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
         RecyclerView list = activity.findViewById(R.id.feed);
-        assertTrue(text(list.getChildAt(0)).contains("Mein Balkonkraftwerk"));
+        String[] newest = {"Mein Balkonkraftwerk", "Frage an alle", "Fotos vom Sommerfest"};
+        BooleanSupplier newestFirst = () -> list.getChildCount() == 3 && IntStream.range(0, 3).allMatch(i -> text(list.getChildAt(i)).contains(newest[i]));
+        assertTrue(newestFirst.getAsBoolean());
         click(R.id.sort_fab);
         ShadowDialog.getLatestDialog().findViewById(R.id.sort_most_relevant).performClick();
         assertTrue(Start.settle(() -> list.getChildCount() == 3 && text(list.getChildAt(0)).contains("Frage an alle"), 3000));
+        click(R.id.sort_fab);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort_newest).performClick();
+        assertTrue(Start.settle(newestFirst, 3000));
         click(R.id.guidelines_button);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.community_guidelines).getVisibility());
         assertFalse(activity.findViewById(R.id.sort_fab).isShown());

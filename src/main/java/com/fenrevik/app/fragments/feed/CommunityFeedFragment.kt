@@ -238,6 +238,8 @@ class CommunityFeedFragment : BaseFragment(R.layout.fragment_feed_community), Fe
          */
         private val SORT_MOST_LIKED = Comparator<Feed> { o1, o2 -> -o1.upvoteCount.compareTo(o2.upvoteCount) }
         private val SORT_MOST_RELEVANT = Comparator<Feed> { o1, o2 -> -o1.comments.compareTo(o2.comments) }
-        private val SORT_NEWEST = Comparator<Feed> { o1, o2 -> -o1.feedDate.compareTo(o2.feedDate) }
+        // feedDate is "dd.MM.yyyy" text; it is compared as "yyyyMMdd", year and month before the day.
+        private val SORT_NEWEST = Comparator<Feed> { o1, o2 -> -sortableDate(o1).compareTo(sortableDate(o2)) }
+        private fun sortableDate(feed: Feed) = feed.feedDate.split(".").reversed().joinToString("")
     }
 }

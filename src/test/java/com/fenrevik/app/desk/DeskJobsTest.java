@@ -19,6 +19,7 @@ import com.fenrevik.app.Start;
 import com.fenrevik.app.account.JobTest;
 import com.fenrevik.app.dbcache.DbCache;
 import com.fenrevik.app.fragments.DeskChatFragment;
+import com.fenrevik.app.fragments.FeedItemFragment;
 import com.fenrevik.app.fragments.feed.HomeFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -110,6 +111,22 @@ public class DeskJobsTest extends JobTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://www.vendor.example/fonds/", intent.getDataString());
+    }
+
+    @Test
+    public void feedLinkOpensTheItemWhoseShareIsRecorded() {
+        final RecyclerView list = openDesk();
+        assertTrue(count(list, 5));
+        final String link = "Neu in der App: die Abstimmung über die Branchen.";
+        list.scrollToPosition(1);
+        assertTrue(Start.settle(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (Start.texts(list.getChildAt(i)).contains(link)) return list.getChildAt(i).performClick();
+            return false;
+        }, 2000));
+        assertTrue(on(FeedItemFragment.class) && shows("Sonnwerk baut Großspeicher"));
+        click(R.id.share_btn);
+        assertTrue(dialog(string(R.string.feed_share_success_alert_title)));
+        assertTrue(Start.settle(() -> list(ANNA, "shares") != null && list(ANNA, "shares").get(0).optLong("news_id") == 1, 5000));
     }
 
     @Test

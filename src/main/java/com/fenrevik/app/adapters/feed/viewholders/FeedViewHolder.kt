@@ -50,7 +50,11 @@ open class FeedViewHolder(itemView: View,
     Di.inject(this)
     itemView.setOnClickListener(this)
     shareButton?.visibility = if (shareListener == null) View.GONE else View.VISIBLE
-    shareButton?.setOnClickListener { v -> if (adapterPosition != RecyclerView.NO_POSITION) shareListener?.onShareClicked(adapterPosition) }
+    // A holder bound outside a RecyclerView (FeedItemFragment) has no adapter position; the position it was bound at stands in.
+    shareButton?.setOnClickListener { v ->
+      val position = if (itemView.parent is RecyclerView) adapterPosition else layoutPosition
+      if (position != RecyclerView.NO_POSITION) shareListener?.onShareClicked(position)
+    }
     // A second click on the active vote keeps it checked instead of clearing it
     upVoteButton?.setOnClickListener {
       // isChecked already holds the state after this click's toggle, so false means this vote was

@@ -215,7 +215,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments), CommentsTask.
                 errorLabel.visibility = View.GONE
 
                 // Keeping the current nickname confirms it without a server call.
-                if (newNickname == settings.nickname) {
+                if (newNickname.isNotEmpty() && newNickname == settings.nickname) {
                     settings.nicknameWasSet()
                     dialog.dismiss()
                     return@setOnClickListener

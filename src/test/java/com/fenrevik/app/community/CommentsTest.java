@@ -116,6 +116,11 @@ public class CommentsTest extends CommunityScreens {
         openIndustryForum();
         assertTrue(settle(() -> dialog() != null && dialog().findViewById(R.id.nickname) != null));
         final Dialog ask = dialog();
+        ((TextView) ask.findViewById(R.id.nickname)).setText("  ");
+        ask.findViewById(R.id.submit).performClick();
+        assertTrue(ask.isShowing() && !new Settings().isNicknameSet());
+        assertEquals(activity.getString(R.string.set_nickname_empty), ((TextView) ask.findViewById(R.id.nickname_label)).getText().toString());
+        assertEquals("", account().get("nickname"));
         server.backend.newAccount("ben.huber@example.com", "herbst2025").put("nickname", "sonnenanna");
         ((TextView) ask.findViewById(R.id.nickname)).setText("sonnenanna");
         ask.findViewById(R.id.submit).performClick();

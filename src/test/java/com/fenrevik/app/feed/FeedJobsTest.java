@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
@@ -307,9 +308,16 @@ public class FeedJobsTest extends FeedTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(intent), String.valueOf(intent.getExtras()).contains("wind4711") || String.valueOf(intent).contains("wind4711"));
         View flip = card("Wie viel Wasser spart Heilquelle?");
+        MaterialButton like = flip.findViewById(R.id.upvote_btn);
+        tap(like); // the front's like takes no vote
+        ShadowLooper.idleMainLooper();
+        assertFalse(like.isChecked());
         flip.performClick();
         Start.settle(() -> false, 800);
         assertEquals(1f, flip.findViewById(R.id.Back).getAlpha(), 0.01f);
+        tap(like);
+        assertTrue(Start.settle(() -> "1".contentEquals(like.getText()), 5000));
+        assertEquals(1, item(7).getInt("likes"));
     }
 
     @Test

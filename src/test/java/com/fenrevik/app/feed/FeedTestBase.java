@@ -141,6 +141,13 @@ public abstract class FeedTestBase {
         }
     }
 
+    /** A user's tap, which a disabled view ignores. */
+    void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     /** The screens posted for navigation, in order. */
     public static class Posted {
         public final List<Object> screens = new ArrayList<>();

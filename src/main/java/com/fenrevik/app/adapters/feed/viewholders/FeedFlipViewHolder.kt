@@ -60,6 +60,8 @@ class FeedFlipViewHolder(
         // Shows the stored side immediately, without animation, when the view is bound.
         front.alpha = if (feed.isFlipped) 0f else 1f
         back.alpha = if (feed.isFlipped) 1f else 0f
+        upVoteButton?.isEnabled = feed.isFlipped
+        downVoteButton?.isEnabled = feed.isFlipped
 
         // Clears rotation left on a reused view by an earlier flip.
         front.rotationY = 0f

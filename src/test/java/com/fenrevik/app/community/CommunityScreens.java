@@ -11,6 +11,7 @@ import com.fenrevik.app.Settings;
 import com.fenrevik.app.Start;
 import com.fenrevik.app.activities.MainActivity;
 import com.fenrevik.app.api.BackendRule;
+import com.fenrevik.app.fragments.YTPlayerFragment;
 import com.fenrevik.app.fragments.feed.HomeFragment;
 
 import java.util.Map;
@@ -111,6 +112,11 @@ abstract class CommunityScreens {
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (Start.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
+        return null;
+    }
+
+    Fragment player() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof YTPlayerFragment) return f;
         return null;
     }
 

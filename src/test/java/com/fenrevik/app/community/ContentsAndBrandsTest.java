@@ -8,13 +8,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.app.R;
 import com.fenrevik.app.fragments.BrandsFragment;
 import com.fenrevik.app.fragments.ContentsFragment;
-import com.fenrevik.app.fragments.YTPlayerFragment;
 import com.fenrevik.app.fragments.feed.SearchFragment;
 import com.fenrevik.app.models.BrandCategory;
 import com.fenrevik.app.models.SearchResult;
@@ -86,11 +84,6 @@ public class ContentsAndBrandsTest extends CommunityScreens {
         assertEquals(R.id.ytPlayer, player().getId());
         assertTrue(dialog() == before);
         assertTrue(top() instanceof ContentsFragment);
-    }
-
-    private Fragment player() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof YTPlayerFragment) return f;
-        return null;
     }
 
     @Test

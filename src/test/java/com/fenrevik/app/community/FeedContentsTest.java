@@ -15,11 +15,12 @@ import com.fenrevik.app.fragments.ContentsFragment;
 import com.fenrevik.app.fragments.GalleryFragment;
 import com.fenrevik.app.fragments.feed.HomeFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4 for a feed item: a community post's contents, its gallery pager and its comments. */
+/** Jobs 3 and 4 for a feed item: a community post's contents, its gallery pager and its comments; a news item's video block. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedContentsTest extends CommunityScreens {
 
@@ -61,6 +62,18 @@ public class FeedContentsTest extends CommunityScreens {
         click(R.id.share_btn);
         assertTrue(settle(() -> dialogShows(activity.getString(R.string.feed_share_success_alert_title))));
         assertTrue(settle(() -> String.valueOf(account().get("shares")).contains("\"news_id\":40")));
+    }
+
+    @Test
+    public void videoBlockOfAFeedItemGetsItsPlayer() throws Exception {
+        startHome(true);
+        post(ContentsFragment.fromFeedId(1L));
+        assertTrue(settle(() -> showsOnTop("Sonnwerk investiert dafür 40 Millionen Euro in Brandenburg.") && player() != null && player().isResumed()));
+        assertEquals(R.id.ytPlayer, player().getId());
+        final JSONObject video = server.backend.feed.stream().filter(i -> i.optLong("id") == 1).findFirst().get().getJSONArray("content_set").getJSONObject(2);
+        assertEquals(video.getString("data"), player().requireArguments().getString("video_url"));
+        controller.pause().stop();
+        assertTrue(top() instanceof ContentsFragment);
     }
 
     @Test

@@ -416,9 +416,10 @@ public class IdentificationTest {
         shadowOf(activity).receiveResult(sdk, 1, null);
         idle(300);
         await(IdentificationErrorFragment.class);
-        assertTrue(shows("Erneut versuchen"));
+        assertTrue(shows("Zur Startseite"));
         click(R.id.next);
         await(HomeFragment.class);
+        assertFalse(Boolean.TRUE.equals(account.get("identified")));
 
         openGate();
         sdk = awaitSdk();

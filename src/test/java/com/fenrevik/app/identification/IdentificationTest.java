@@ -348,34 +348,7 @@ public class IdentificationTest {
     }
 
     @Test
-    public void backFromTheOutletsLeadsToThePostScreenThatPollsUntilIdentified() {
-        startLoggedIn();
-        EventBus.getDefault().post(new IdentificationPostFragment());
-        await(IdentificationPostFragment.class);
-        click(R.id.PostOutletsButton);
-        await(PostOutletsFragment.class);
-        Start.settle(() -> activity.findViewById(R.id.LoadingIndicator).getVisibility() != View.VISIBLE, 5000);
-
-        activity.onBackPressed();
-        await(IdentificationPostFragment.class);
-        final int requests = server.backend.requestCount();
-        idle(3000);
-        assertTrue(Start.settle(() -> server.backend.requestCount() > requests, 5000));
-        Start.settle(() -> false, 300);
-        assertTrue("not identified yet: the post screen stays", top() instanceof IdentificationPostFragment);
-
-        account.put("identified", true);
-        assertTrue(Start.settle(() -> {
-            idle(1000);
-            return top() instanceof PostSuccessFragment;
-        }, 10000));
-        assertTrue(new Settings().isIdentified());
-        click(R.id.MainButton);
-        await(HomeFragment.class);
-    }
-
-    @Test
-    public void postOutletsFilterByPostalCodeAndOpenTheMap() {
+    public void postOutletsFilterByPostalCodeOpenTheMapAndLeadBackToThePostScreen() {
         startLoggedIn();
         EventBus.getDefault().post(new IdentificationPostFragment());
         await(IdentificationPostFragment.class);
@@ -401,6 +374,24 @@ public class IdentificationTest {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:48.210700,16.377900", map.getData().toString());
         assertEquals("com.google.android.apps.maps", map.getPackage());
+
+        // back leads to the post screen, whose polling goes on until the account is identified
+        activity.onBackPressed();
+        await(IdentificationPostFragment.class);
+        final int requests = server.backend.requestCount();
+        idle(3000);
+        assertTrue(Start.settle(() -> server.backend.requestCount() > requests, 5000));
+        Start.settle(() -> false, 300);
+        assertTrue("not identified yet: the post screen stays", top() instanceof IdentificationPostFragment);
+
+        account.put("identified", true);
+        assertTrue(Start.settle(() -> {
+            idle(1000);
+            return top() instanceof PostSuccessFragment;
+        }, 10000));
+        assertTrue(new Settings().isIdentified());
+        click(R.id.MainButton);
+        await(HomeFragment.class);
     }
 
     @Test

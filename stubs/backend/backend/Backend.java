@@ -134,6 +134,11 @@ public class Backend {
         });
         route("GET", "/userprofile/api/1.1/status/", true, r -> {
             JSONObject status = new JSONObject();
+            // a registered account that is not identified yet carries its post office barcode, kept from then on
+            if (Boolean.TRUE.equals(r.account.get("registered")) && !Boolean.TRUE.equals(r.account.get("identified"))
+                    && "".equals(r.account.get("barcode"))) {
+                r.account.put("barcode", Registration.digits(this, 16));
+            }
             for (String field : STATUS_FIELDS) status.put(field, r.account.get(field));
             return status;
         });

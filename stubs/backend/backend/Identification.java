@@ -1,6 +1,7 @@
 // Backend replacement: the identification (document uploads, post office, video ident) routes (see Backend).
 // Per account: "documents" (upload type -> image bytes) and the status field retake. The identification
-// choices (step 22), the post office's barcode and the video ident URL are served by Registration.
+// choices (step 22) and the video ident URL are served by Registration, the post office's barcode with the
+// status (Backend).
 package backend;
 
 import java.io.ByteArrayInputStream;

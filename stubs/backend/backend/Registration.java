@@ -215,10 +215,6 @@ final class Registration {
                 if (f.containsKey("document_type")) a.put("document_type", Integer.parseInt(f.get("document_type")));
                 // without a qualified signature the registration is complete here and identification follows
                 if (!a.getBoolean("has_qds")) account.put("registered", true);
-                // the post office (finish without a document) gives the account its barcode
-                if (a.getBoolean("finish") && !a.getBoolean("has_document") && "".equals(account.get("barcode"))) {
-                    account.put("barcode", digits(backend, 16));
-                }
                 break;
             default:
                 return "Unbekannter Schritt.";
@@ -243,7 +239,7 @@ final class Registration {
         return new BigInteger(digits.toString()).mod(BigInteger.valueOf(97)).intValue() == 1;
     }
 
-    private static String digits(Backend backend, int n) {
+    static String digits(Backend backend, int n) {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < n; i++) code.append(backend.random.nextInt(10));
         return code.toString();

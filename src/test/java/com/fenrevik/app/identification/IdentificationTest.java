@@ -331,11 +331,7 @@ public class IdentificationTest {
         assertEquals(16, barcode.length());
         assertFalse(((JSONObject) account.get("registration")).getJSONObject("22").getBoolean("has_document"));
 
-        // the post screen's refresh, 3 s on, brings the status with the new barcode
-        final int requests = server.backend.requestCount();
-        idle(3000);
-        assertTrue(Start.settle(() -> server.backend.requestCount() > requests, 5000));
-        settleTasks();
+        // at once, before the post screen's first refresh: the gate's status carried the barcode
         click(R.id.PostBarcodeButton);
         await(PostBarcodeFragment.class);
         assertEquals(barcode, ((TextView) find(R.id.BarcodeNumber)).getText().toString());

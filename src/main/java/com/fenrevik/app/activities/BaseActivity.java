@@ -57,6 +57,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     private long lastVisible = 0;
 
+    private BaseFragment pendingFragment;
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(Exception e) {
         Crashlytics.logException(e);
@@ -71,6 +73,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(BaseFragment fragment) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            // Navigation is applied once the activity resumes
+            pendingFragment = fragment;
+            return;
+        }
         addFragment(fragment);
     }
 
@@ -102,6 +109,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
     @Override
     protected void onResume() {
         super.onResume();
+
+        if (pendingFragment != null) {
+            BaseFragment pending = pendingFragment;
+            pendingFragment = null;
+            addFragment(pending);
+        }
 
         // If user was logged out, redirect event will be received from on(UserStatus status)
         if (lastVisible > 0 && lastVisible + ALLOWED_IDLE_TIME < System.currentTimeMillis()) {
@@ -245,10 +258,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         BaseFragment current = getTopFragment();
 
         // Pops one entry per pass, honouring each fragment's getPopBackStackTo, until the top is
-        // not a RegistrationFragment.
+        // not a RegistrationFragment, or until a pass pops nothing (state already saved), which
+        // leaves the registration screens in place.
         while (current instanceof RegistrationFragment) {
             popBackStack();
-            current = getTopFragment();
+            BaseFragment next = getTopFragment();
+            if (next == current) break;
+            current = next;
         }
     }
 

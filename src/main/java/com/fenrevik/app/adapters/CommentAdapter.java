@@ -140,14 +140,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Item> {
     private List<CommentItem> flattenComments(List<Comment> newComments, int level, int maxLevel) {
         List<CommentItem> items = new ArrayList<>();
         for (Comment comment : newComments) {
+            int commentMaxLevel = maxLevel;
             if (expandedCommentIds.contains(comment.getCommentId())) {
                 // Raising the limit here also passes to the recursive call, so the whole subtree
                 // of an expanded comment is listed.
-                maxLevel = Integer.MAX_VALUE;
+                commentMaxLevel = Integer.MAX_VALUE;
             }
-            items.add(new CommentItem(comment, level < maxLevel));
-            if (level < maxLevel) {
-                items.addAll(flattenComments(comment.getReplies(), level + 1, maxLevel));
+            items.add(new CommentItem(comment, level < commentMaxLevel));
+            if (level < commentMaxLevel) {
+                items.addAll(flattenComments(comment.getReplies(), level + 1, commentMaxLevel));
             }
         }
         return items;

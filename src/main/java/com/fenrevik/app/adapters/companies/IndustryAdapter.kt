@@ -74,7 +74,10 @@ class IndustryAdapter(
                 binding.companyCv.setOnClickListener {
                     // The position is read at click time rather than bind time, so rows shifted by
                     // a diff still resolve to their current item.
-                    companyClick(adapterPosition)
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        companyClick(position)
+                    }
                 }
             }
         }

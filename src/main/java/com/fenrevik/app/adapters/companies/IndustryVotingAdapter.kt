@@ -41,6 +41,7 @@ class IndustryVotingAdapter(
                 // The item is looked up at click time, not bind time. Only entry holders send
                 // clicks, so the cast holds while position 0 stays the header.
                 IndustryVotingViewHolder.EntryViewHolder(binding) { position, voteDirection ->
+                    if (position == RecyclerView.NO_POSITION) return@EntryViewHolder
                     val companyVote = (items[position] as IndustryVotingItem.EntryItem).companyVote
                     // The adapter never changes its own items. The checked buttons show the new
                     // vote until setData is called again with updated votes.

@@ -139,7 +139,8 @@ class IndustryVotingInactiveAdapter(private val companyClick: (CompanyLogo) -> U
                 // The position is read when the card is clicked, not when it is bound, so it
                 // follows later list changes.
                 binding.companyCv.setOnClickListener {
-                    companyClick(adapterPosition)
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) companyClick(position)
                 }
             }
         }

@@ -59,6 +59,8 @@ public class ContentGalleryViewHolder extends ContentViewHolder {
             }
         };
 
+        mImageGallery.removeAllViews();
+
         for (int i = 0; i < images.size(); ++i) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT);
             // Outer ends get 20 and inner edges 10, so neighbours sit 20 apart. With three images

@@ -16,6 +16,7 @@ public class ContentImageViewHolder extends ContentViewHolder implements WithPar
 
     private final SimpleDraweeView mImageView;
     private final TextView mPublishedDate;
+    private Integer mDefaultTopMargin;
 
     public ContentImageViewHolder(View view, Context context) {
         super(view, context);
@@ -30,7 +31,14 @@ public class ContentImageViewHolder extends ContentViewHolder implements WithPar
         if (getAdapterPosition() == 0) {
             // This cast holds only when rlContainer is the root of the item layout.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mContainer.getLayoutParams();
+            if (mDefaultTopMargin == null) {
+                mDefaultTopMargin = layoutParams.topMargin;
+            }
             layoutParams.topMargin = 0;
+            mContainer.setLayoutParams(layoutParams);
+        } else if (mDefaultTopMargin != null) {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mContainer.getLayoutParams();
+            layoutParams.topMargin = mDefaultTopMargin;
             mContainer.setLayoutParams(layoutParams);
         }
 

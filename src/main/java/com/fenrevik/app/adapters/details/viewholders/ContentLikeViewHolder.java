@@ -81,6 +81,13 @@ public class ContentLikeViewHolder extends ContentViewHolder implements View.OnC
                     feed.setVoteStatus(newLikeStatus == 0 ? 0 : 1);
                     eventBus.post(new Feed.Update(feed.getmId()));
                 } else {
+                    // A rejected vote puts the cached vote back and, if this holder still shows
+                    // the same Feed, the icon and count as well.
+                    ((App) itemView.getContext().getApplicationContext()).getDbCache().setFeedUpVote(feedId, currentVoteStatus == 1);
+                    if (this.feed == feed) {
+                        likeIcon.setSelected(currentVoteStatus == 1);
+                        likeCount.setText(String.format(Locale.getDefault(), "(%d)", feed.getLikes()));
+                    }
                     // A missing response or a failed status is posted on the event bus as an
                     // exception.
                     String message = (status == null) ? "No response" : status.getMessage();

@@ -86,6 +86,7 @@ class FeedSurveyViewHolder(itemView: View, feedListener: FeedItemSelectedListene
             // The vote is recorded locally and the counts raised at once, without waiting for the
             // server; a failed response only posts an error.
             rbView.setOnClickListener {
+                if (srv.mVoted) return@setOnClickListener
                 app.dbCache.setSurveyVoted(srv.mId)
                 SurveyVoteTask(srv.mId, question.mId, object: SurveyResponseInterface {
                     override fun surveyVotingResponse(status: ResponseStatus?) {

@@ -15,6 +15,8 @@ class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener
 
     private val youtubeThumbnail: YouTubeThumbnailView = itemView.findViewById(R.id.ytThumbnail)
 
+    private var thumbnailLoader: YouTubeThumbnailLoader? = null
+
     /**
      * Opens the video in the standalone YouTube player; does nothing when the context has no
      * activity behind it.
@@ -33,11 +35,15 @@ class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener
         super.setupFields(feed)
 
         val videoUrl = feed.mTeaserVideo
-        // Each bind initializes the thumbnail view anew; initialization failures and thumbnail
-        // errors are ignored.
+        // Each bind initializes the thumbnail view anew and releases the previous loader;
+        // initialization failures are ignored and thumbnail errors only release the loader.
+        thumbnailLoader?.release()
+        thumbnailLoader = null
         youtubeThumbnail.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubeThumbnailView.OnInitializedListener {
 
             override fun onInitializationSuccess(thumbnailView: YouTubeThumbnailView, loader: YouTubeThumbnailLoader) {
+                thumbnailLoader?.release()
+                thumbnailLoader = loader
                 // mTeaserVideo is handed over as the YouTube video id.
                 loader.setVideo(videoUrl)
                 loader.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
@@ -45,9 +51,13 @@ class FeedVideoViewHolder(itemView: View, feedListener: FeedItemSelectedListener
                         // The loader serves this one thumbnail, so it is released once the
                         // thumbnail is loaded.
                         loader.release()
+                        if (thumbnailLoader === loader) thumbnailLoader = null
                     }
 
-                    override fun onThumbnailError(view: YouTubeThumbnailView, error: YouTubeThumbnailLoader.ErrorReason) { }
+                    override fun onThumbnailError(view: YouTubeThumbnailView, error: YouTubeThumbnailLoader.ErrorReason) {
+                        loader.release()
+                        if (thumbnailLoader === loader) thumbnailLoader = null
+                    }
                 })
             }
 

@@ -116,10 +116,10 @@ class BizQuizRankingAdapter constructor(
                 // Typeface and colour are set on every bind because holders are recycled;
                 // otherwise a bold, primary-coloured "you" row would carry its style into other
                 // rows. Only rank and name turn bold.
-                binding.entryRankTv.setTypeface(binding.entryRankTv.typeface, typeFace)
+                binding.entryRankTv.typeface = Typeface.create(binding.entryRankTv.typeface, typeFace)
                 binding.entryRankTv.setTextColor(color)
                 binding.entryNameTv.setTextColor(color)
-                binding.entryNameTv.setTypeface(binding.entryNameTv.typeface, typeFace)
+                binding.entryNameTv.typeface = Typeface.create(binding.entryNameTv.typeface, typeFace)
                 binding.entryPointsTv.setTextColor(color)
                 binding.entryAmountTv.setTextColor(color)
             }

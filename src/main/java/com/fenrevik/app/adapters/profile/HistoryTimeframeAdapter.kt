@@ -36,7 +36,7 @@ class HistoryTimeframeAdapter(
                 false
             ),
             click = { position ->
-                items[position].takeIf { it != selected }?.let { month ->
+                items.getOrNull(position)?.takeIf { it != selected }?.let { month ->
                     selected = month
                     // The selection is stored first so rows recolour before the callback runs; a
                     // tap on the month already selected is ignored and never reaches the callback.

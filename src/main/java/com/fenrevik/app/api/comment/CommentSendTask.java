@@ -30,13 +30,14 @@ public class CommentSendTask extends ApiTask {
 
     @Override
     protected void onPostExecute(String jsonString) {
-        // A failure is only logged and the delegate is not called, so callers get no error
-        // callback.
+        // A failure is logged and the delegate is called with a null status, so callers get an
+        // error callback.
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
             this.delegate.onCommentPosted(jsonObject.getString("status"));
         } catch (final Exception e) {
             Timber.w(e, "Comment like failed");
+            this.delegate.onCommentPosted(null);
         }
     }
 

@@ -26,12 +26,13 @@ public class CommentUpdateTask extends ApiTask {
 
     @Override
     protected void onPostExecute(String jsonString) {
-        // A failure is only logged and the delegate is not called.
+        // A failure is logged and the delegate is called with a null status.
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
             this.delegate.onCommentUpdated(jsonObject.getString("status"));
         } catch (final Exception e) {
             Timber.w(e, "Comment like failed");
+            this.delegate.onCommentUpdated(null);
         }
     }
 

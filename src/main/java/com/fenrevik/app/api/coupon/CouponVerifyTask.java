@@ -30,6 +30,11 @@ public class CouponVerifyTask extends ApiTask {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
+        if (result == null) {
+            callback.onCouponData(null);
+            return;
+        }
+
         try {
             JSONObject obj = new JSONObject(result);
             // The coupon value is read from "message" as a number; a missing or non-numeric field

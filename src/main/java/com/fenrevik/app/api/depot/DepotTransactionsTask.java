@@ -30,6 +30,7 @@ public class DepotTransactionsTask extends ApiTask {
     @Override
     protected void onPostExecute(String result) {
         try {
+            if (result == null) throw new JSONException("No response body");
             final JSONObject root = new JSONObject(result);
             // total is null when the key is absent or holds JSON null.
             final Double total = root.has("total") && !root.isNull("total") ? root.getDouble("total") : null;

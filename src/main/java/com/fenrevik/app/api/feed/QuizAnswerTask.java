@@ -52,6 +52,8 @@ public class QuizAnswerTask extends ApiTask {
 
         try {
             Timber.d(result);
+            if (result == null)
+                throw new JSONException("No response body.");
             JSONObject json = new JSONObject(result);
             JSONObject data = json.getJSONObject("misc");
 

@@ -99,7 +99,7 @@ public class FondPrices {
                     Timber.d("Obtained cursor: %d", cursor.getCount());
                     publishAndCloseCursor(cursor);
                 } catch (Exception e) {
-                    callback.onPrices(null, null);
+                    publishFailure();
                     Timber.w(e);
                 }
             }
@@ -122,7 +122,7 @@ public class FondPrices {
                     Timber.d("Obtained cursor: %d", cursor.getCount());
                     publishAndCloseCursor(cursor);
                 } catch (Exception e) {
-                    callback.onPrices(null, null);
+                    publishFailure();
                     Timber.w(e);
                 }
             }
@@ -145,7 +145,7 @@ public class FondPrices {
                     Timber.d("Obtained cursor: %d", cursor.getCount());
                     publishAndCloseCursor(cursor);
                 } catch (Exception e) {
-                    callback.onPrices(null, null);
+                    publishFailure();
                     Timber.w(e);
                 }
             }
@@ -166,7 +166,7 @@ public class FondPrices {
                     Timber.d("Obtained cursor: %d", cursor.getCount());
                     publishAndCloseCursor(cursor);
                 } catch (Exception e) {
-                    callback.onPrices(null, null);
+                    publishFailure();
                     Timber.w(e);
                 }
             }
@@ -187,7 +187,7 @@ public class FondPrices {
                     Timber.d("Obtained cursor: %d", cursor.getCount());
                     publishAndCloseCursor(cursor);
                 } catch (Exception e) {
-                    callback.onPrices(null, null);
+                    publishFailure();
                     Timber.w(e);
                 }
             }
@@ -213,7 +213,7 @@ public class FondPrices {
                     Timber.d("Obtained cursor: %d", cursor.getCount());
                     publishAndCloseCursor(cursor);
                 } catch (Exception e) {
-                    callback.onPrices(null, null);
+                    publishFailure();
                     Timber.w(e);
                 }
             }
@@ -282,12 +282,26 @@ public class FondPrices {
         }
     }
 
+    // Report missing data to the callback on the main thread
+    private void publishFailure() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPrices(null, null);
+            }
+        });
+    }
+
     // Make sure the database contains newest data
     private void ensureDatabase() {
         // Copies the bundled database on first use, then opens it writable so downloaded rows can
         // be inserted.
-        final String path = this.initFromAssets().getAbsolutePath();
-        this.db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        synchronized (this) {
+            if (this.db == null || !this.db.isOpen()) {
+                final String path = this.initFromAssets().getAbsolutePath();
+                this.db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+            }
+        }
 
         // check for update
         if (settings.shouldUpdatePriceData()) {

@@ -158,10 +158,11 @@ class DepotsFondDevelopmentLandscapeFragment :
         })
     }
 
-    override fun onPrices(prices: DoubleArray, dates: Array<String>) {
-        Timber.d("Received data: %d", prices.size)
-
+    override fun onPrices(prices: DoubleArray?, dates: Array<String>?) {
         eventBus.stopLoading()
+        // Null prices and dates: the price database could not be read; the plot stays hidden.
+        if (prices == null || dates == null) return
+        Timber.d("Received data: %d", prices.size)
 
         (ui?.view<PlotView>(R.id.DevelopmentPlot))?.let {
             it.visibility = View.VISIBLE

@@ -204,8 +204,10 @@ class DepotsFondDevelopmentPortraitFragment : BaseFragment(R.layout.fragment_dep
 		}
 	}
 
-	override fun onPrices(prices: DoubleArray, dates: Array<String>) {
+	override fun onPrices(prices: DoubleArray?, dates: Array<String>?) {
 		eventBus.stopLoading()
+		// Null prices and dates: the price database could not be read; the plot stays empty.
+		if (prices == null || dates == null) return
 
 		ui?.let { ui ->
 			ui.view<PlotView>(R.id.DevelopmentPlot)?.setData(prices, dates)

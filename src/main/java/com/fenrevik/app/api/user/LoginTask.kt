@@ -12,7 +12,7 @@ class LoginTask(
 {
     override fun prepareRequestParams(): Array<BodyItem?> {
         return arrayOf(
-                BodyItem("username", email.toLowerCase(Locale.getDefault())),
+                BodyItem("username", email.toLowerCase(Locale.ROOT)),
                 BodyItem("password", password)
         )
     }

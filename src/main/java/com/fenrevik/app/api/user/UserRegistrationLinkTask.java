@@ -17,6 +17,10 @@ public class UserRegistrationLinkTask extends ApiTask {
     @Override
     protected void onPostExecute(String body) {
         ResponseStatus status;
+        if (body == null) {
+            this.callback.onLink(null);
+            return;
+        }
         try {
             status = new ResponseStatus(new JSONObject(body));
             // The link is carried in the response's status message.

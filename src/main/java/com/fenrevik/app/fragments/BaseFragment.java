@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements ShareUtil.ShareCa
         // A hidden fragment becomes visible through onHiddenChanged instead, so resume skips it to
         // avoid a second onShowView.
         if (!isHidden()) {
-            viewBecameVisible();
+            onShowView();
         }
         super.onResume();
     }

@@ -433,13 +433,14 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments), CommentsTask.
         resetInput()
     }
 
-    override fun onCommentPosted(error: String?) {
+    override fun onCommentPosted(status: String?) {
         if (!isAdded) {
             eventBus.post(LoadingEvent(false))
             return
         }
 
-        if (error == null) {
+        // null: the request failed; "false": the backend refused the comment.
+        if (status != "true") {
             eventBus.post(LoadingEvent(false))
             eventBus.post(RuntimeException(getString(R.string.Comments_Error)))
 

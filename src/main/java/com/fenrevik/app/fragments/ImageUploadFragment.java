@@ -2,6 +2,7 @@ package com.fenrevik.app.fragments;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,9 +20,11 @@ import androidx.exifinterface.media.ExifInterface;
 import com.fenrevik.app.R;
 import com.fenrevik.app.events.LoadingEvent;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -97,8 +100,21 @@ public abstract class ImageUploadFragment extends BaseFragment
                 } else if (intent.getData() != null) {
 
 					// Get image data from gallery
-					Bitmap tmpBitmap = MediaStore.Images.Media.getBitmap(getActivity()
-							.getApplicationContext().getContentResolver(), intent.getData());
+					ContentResolver resolver = getActivity().getApplicationContext().getContentResolver();
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					// The stream is read once: marked here and reset for the second decode.
+					InputStream input = new BufferedInputStream(resolver.openInputStream(intent.getData()));
+					input.mark(Integer.MAX_VALUE);
+					BitmapFactory.decodeStream(input, null, options);
+
+					int scaleFactor = Math.min(options.outWidth/2000, options.outHeight/2000);
+					options.inJustDecodeBounds = false;
+					options.inSampleSize = Math.max(1, scaleFactor);
+
+					input.reset();
+					Bitmap tmpBitmap = BitmapFactory.decodeStream(input, null, options);
+					input.close();
 					
 					if(tmpBitmap == null)
 						throw new Exception("No bitmap returned");

@@ -31,7 +31,7 @@ public class YTPlayerFragment extends YouTubePlayerSupportFragment {
     private String mVideoUrl;
     private boolean mIsFeed = false;
 
-    private YTPlayerFragment() {}
+    public YTPlayerFragment() {}
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -21,8 +21,11 @@ class CommunityPostLinkFragment : BaseFragment(R.layout.fragment_community_post_
      */
     private val fetchPreview = Runnable {
         val url = getLink()
+        eventBus.startLoading()
         CommunityLinkPreviewTask(url) { result ->
             eventBus.stopLoading()
+            // An answer for text that has since changed is dropped; the newer fetch answers instead.
+            if (url != getLink()) return@CommunityLinkPreviewTask
             // Next is re-enabled even when no preview came back, so a link can be posted without
             // one.
             ui?.id(R.id.next)?.view?.isEnabled = true
@@ -71,8 +74,8 @@ class CommunityPostLinkFragment : BaseFragment(R.layout.fragment_community_post_
         (ui.id(R.id.link).view as? EditText)?.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
-                    // This pairs with stopLoading in the fetch callback.
-                    eventBus.startLoading()
+                    // The fetch pairs its own startLoading with stopLoading in its callback.
+                    ui.cancelCallback(fetchPreview)
                     fetchPreview.run()
                     true
                 }
@@ -88,7 +91,7 @@ class CommunityPostLinkFragment : BaseFragment(R.layout.fragment_community_post_
                 eventBus.stopLoading()
                 // A null status counts as a failure.
                 if (status?.status != true) {
-                    eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))
+                    eventBus.postRuntimeError(it.context.getString(R.string.ErrorDialog_Text))
                 } else {
                     activity?.onBackPressed()
                 }

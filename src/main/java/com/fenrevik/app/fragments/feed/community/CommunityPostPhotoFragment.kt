@@ -78,7 +78,7 @@ class CommunityPostPhotoFragment : ImageUploadFragment(R.layout.fragment_communi
                 CommunityCreateFeedItemTask.forPhoto(title, data) { status ->
                     eventBus.stopLoading()
                     if (status?.status != true) {
-                        eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))
+                        eventBus.postRuntimeError(it.context.getString(R.string.ErrorDialog_Text))
                     } else {
                         activity?.onBackPressed()
                     }

@@ -48,7 +48,7 @@ class CommunityPostPollFragment : BaseFragment(R.layout.fragment_community_post_
                     // nothing happens.
                     activity?.onBackPressed()
                 } else {
-                    eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))
+                    eventBus.postRuntimeError(it.context.getString(R.string.ErrorDialog_Text))
                 }
             }.execute()
         }

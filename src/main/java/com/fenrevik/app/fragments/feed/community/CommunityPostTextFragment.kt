@@ -65,7 +65,7 @@ class CommunityPostTextFragment : BaseFragment(R.layout.fragment_community_post_
                 if (responseStatus != null && responseStatus.status) {
                     activity?.onBackPressed()
                 } else {
-                    eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))
+                    eventBus.postRuntimeError(it.context.getString(R.string.ErrorDialog_Text))
                 }
             }.execute()
         }

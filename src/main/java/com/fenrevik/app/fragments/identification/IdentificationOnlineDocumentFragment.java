@@ -29,7 +29,7 @@ public class IdentificationOnlineDocumentFragment extends IdentificationFragment
     @Override
     void submit() {
         // Sent to the server: 1 for ID card, 0 for passport.
-        int docType = ui.id(R.id.option_id_card).isChecked() ? 1 : 0;
+        final int docType = ui.id(R.id.option_id_card).isChecked() ? 1 : 0;
         // The loading indicator is turned off in onNextStep on both success and failure.
         eventBus.post(new LoadingEvent(true));
         Registration22Task.postDocumentType(docType, new Registration22Task.Response() {
@@ -49,8 +49,8 @@ public class IdentificationOnlineDocumentFragment extends IdentificationFragment
                     return;
                 }
 
-                // The route follows the option checked when the response arrives.
-                if (ui.id(R.id.option_id_card).isChecked()) {
+                // The route follows the document type that was sent to the server.
+                if (docType == 1) {
                     eventBus.post(new Identification.OnlineIdCardFrontFragment());
                 } else {
                     eventBus.post(new Identification.OnlinePassportFragment());

@@ -24,6 +24,9 @@ class IdentificationPostFragment : BaseFragment(R.layout.fragment_identification
 
     private var hideKeyboardOnMove = true
 
+    // True while a status poll is queued or running, and after the user is identified
+    private var statusPolling = false
+
     init {
         toolbarTitle = R.string.Post_ActionBar_Title
         screenName = "Post Ident"
@@ -65,28 +68,46 @@ class IdentificationPostFragment : BaseFragment(R.layout.fragment_identification
 
     // Polls the user status every 3 seconds until the user is identified
     fun queueUserStatusRefresh() {
-        // ui!! throws if this runs while the fragment has no view. While not resumed, no request
-        // is made but the 3 s schedule keeps going.
-        ui!!.postCallback(3000, Runnable {
+        // ui!! throws if this runs while the fragment has no view. While not resumed, the schedule
+        // stops and onResume starts it again.
+        statusPolling = true
+        val wrapper = ui!!
+        wrapper.postCallback(3000, Runnable {
+            if (ui !== wrapper) {
+                return@Runnable
+            }
             if (!isResumed) {
-                queueUserStatusRefresh()
+                statusPolling = false
             } else {
                 UserStatusTask(UserStatusResponseInterface { userStatus ->
+                    if (ui !== wrapper) {
+                        return@UserStatusResponseInterface
+                    }
                     if (isResumed && userStatus != null) {
                         eventBus.postSticky(userStatus)
                         if (!userStatus.getmIdentified()) {
                             queueUserStatusRefresh()
                         }
-                    } else {
+                    } else if (isResumed) {
                         queueUserStatusRefresh()
+                    } else {
+                        statusPolling = false
                     }
                 }).execute(null as String?)
             }
         })
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!statusPolling) {
+            queueUserStatusRefresh()
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
+        statusPolling = false
         eventBus.unregister(this)
     }
 

@@ -115,13 +115,17 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
     })
 
     ui.id(R.id.depot_detail_development_start_row).onClick {
-      eventBus.setGlobalValue(adapter.items[pager.currentItem])
-      eventBus.post(DepotsFondDevelopmentFragment())
+      adapter.items.getOrNull(pager.currentItem)?.let {
+        eventBus.setGlobalValue(it)
+        eventBus.post(DepotsFondDevelopmentFragment())
+      }
     }
 
     ui.id(R.id.depot_detail_current_stand_row).onClick {
-      eventBus.setGlobalValue(adapter.items[pager.currentItem])
-      eventBus.post(DepotCurrentStandFragment())
+      adapter.items.getOrNull(pager.currentItem)?.let {
+        eventBus.setGlobalValue(it)
+        eventBus.post(DepotCurrentStandFragment())
+      }
     }
 
     ui.id(R.id.depot_create).onClick {
@@ -162,7 +166,7 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
       eventBus.stopLoading()
 
       if (it == null) {
-        eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))
+        context?.let { c -> eventBus.postRuntimeError(c.getString(R.string.ErrorDialog_Text)) }
       }
 
       // A failed load is shown as an empty list after the error is posted, so stale pages are
@@ -278,7 +282,8 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
         // only returns a small thumbnail in the "data" extra. If neither is present, this throws
         // into the catch below.
         var bitmap = data?.getData()?.let {
-          MediaStore.Images.Media.getBitmap(activity!!.contentResolver, it)
+          // A picture too large to decode takes the error path below, as a missing one does.
+          try { MediaStore.Images.Media.getBitmap(activity!!.contentResolver, it) } catch (e: OutOfMemoryError) { null }
         } ?: data?.getExtras()?.get("data") as? Bitmap ?: throw Exception("No bitmap returned")
 
         // Shrinks oversized images to fit a 2000 x 2000 box while keeping the aspect ratio. For
@@ -324,7 +329,7 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
 
   /**
    * Writes the avatar as PNG. PNG is lossless, so the quality value 100 has no effect. A failed
-   * write is only printed, and close errors are ignored.
+   * write is printed and rethrown, and close errors are ignored.
    */
   private fun saveDepotImage(id: Long, bitmapImage: Bitmap) {
     val path = makeImagePath(id)
@@ -335,10 +340,13 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
 
       // Use the compress method on the BitMap object to write image to
       // the OutputStream
-      bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
+      if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        throw IOException("Unable to write image")
+      }
     } catch (e: Exception) {
 
       e.printStackTrace()
+      throw e
     } finally {
       try {
         fos?.close()
@@ -360,7 +368,7 @@ class DepotsFragment : BaseFragment(R.layout.fragment_depots) {
       }
 
       val resources = context!!.resources
-      val bitmap = FileInputStream(path).use { BitmapFactory.decodeStream(it) }
+      val bitmap = FileInputStream(path).use { BitmapFactory.decodeStream(it) } ?: return null
       return BitmapDrawable(resources, bitmap)
 
     } catch (e: IOException) {

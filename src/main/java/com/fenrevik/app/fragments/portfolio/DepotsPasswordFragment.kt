@@ -100,9 +100,10 @@ class DepotsPasswordFragment : BaseFragment(R.layout.fragment_depots_password) {
                     override fun actionResponse(statusResponse: ResponseStatus?) {
                         stopLoading(eventBus)
                         when {
-                            // A null response is shown with the generic login error text.
+                            // A null response is shown with the generic login error text while
+                            // the fragment is still attached.
                             statusResponse == null -> {
-                                postRuntimeError(eventBus, getString(R.string.Login_ErrorDialog_Message))
+                                context?.let { postRuntimeError(eventBus, it.getString(R.string.Login_ErrorDialog_Message)) }
                             }
 
                             statusResponse.status.not() -> {
@@ -141,7 +142,7 @@ class DepotsPasswordFragment : BaseFragment(R.layout.fragment_depots_password) {
                             stopLoading(eventBus)
                             when {
                                 it == null -> {
-                                    postRuntimeError(eventBus, getString(R.string.PasswordForgot_Error))
+                                    context?.let { c -> postRuntimeError(eventBus, c.getString(R.string.PasswordForgot_Error)) }
                                 }
 
                                 it.status.not() -> {

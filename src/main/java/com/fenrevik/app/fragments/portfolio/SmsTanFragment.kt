@@ -116,6 +116,7 @@ class SmsTanFragment : BaseFragment(R.layout.fragment_smstan), ApiStatusResponse
                         // ResponseStatus, so the next verify uses that new id.
                         DepotActionTask(depotAction, object : ApiStatusResponse {
                             override fun apiStatusResponse(status: ResponseStatus?) {
+                                if (!isAttached) return
                                 eventBus.stopLoading()
                                 when {
                                     status == null -> eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))

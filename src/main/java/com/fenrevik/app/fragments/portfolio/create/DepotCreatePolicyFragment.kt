@@ -89,6 +89,7 @@ class DepotCreatePolicyFragment : BaseFragment(R.layout.fragment_depot_create_po
 
     override fun apiStatusResponse(status: ResponseStatus?) {
         eventBus.stopLoading()
+        if (!isAdded) return
         // A null status means no usable response, so a generic error is shown.
         if (status == null)
             eventBus.postRuntimeError(getString(R.string.ErrorDialog_Text))

@@ -112,6 +112,7 @@ class DepotTransactionsFragment : BaseFragment(R.layout.fragment_depot_transacti
             this.continueAt = nextUrl
             adapter.append(transactions)
         } else {
+            refresh?.isRefreshing = false
             postRuntimeError(eventBus, getString(R.string.ErrorDialog_Text))
         }
     }

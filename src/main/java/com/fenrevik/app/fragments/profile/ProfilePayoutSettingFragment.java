@@ -77,7 +77,7 @@ public class ProfilePayoutSettingFragment extends ProfileBaseFragment {
             eventBus.post(LoadingEvent.STOP);
             // A null response and a false status both count as failure; the checkbox keeps the
             // value the user set.
-            if (responseStatus == null || !responseStatus.getStatus()) {
+            if ((responseStatus == null || !responseStatus.getStatus()) && getContext() != null) {
                 eventBus.post(new RuntimeException(getString(R.string.ErrorDialog_Text)));
             }
             return Unit.INSTANCE;
@@ -87,6 +87,9 @@ public class ProfilePayoutSettingFragment extends ProfileBaseFragment {
 
     public void payoutSettingResponse(boolean isToSaving) {
         toSavingsEnabled = isToSaving;
+        if (getView() == null) {
+            return;
+        }
         ((CheckBox) requireView().findViewById(R.id.profile_payout_setting_cb)).setChecked(isToSaving);
         // Enabling only after setChecked keeps the initial server value from being posted straight
         // back to the server.

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -44,6 +45,9 @@ public class QuizFragment extends BaseFragment implements Quiz.OnQuizEvent, Quiz
      * Shared by all instances. It formats a remaining duration in milliseconds, not a time of day.
      */
     private static final SimpleDateFormat COUNTDOWN_FORMAT = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+    static {
+        COUNTDOWN_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private QuizData data;
     private Quiz.AnswerChannel channel;
     private Quiz quiz;

@@ -20,6 +20,7 @@ import com.fenrevik.app.utils.Currency;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -41,6 +42,7 @@ public class QuizLobbyFragment extends BaseFragment implements QuizDataTask.Resp
      * an hour field. It is only used from tick, which runs on the view's thread.
      */
     private static final SimpleDateFormat COUNTDOWN_FORMAT=new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+    static { COUNTDOWN_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
     /**
      * Re-posts itself every 1000 ms for as long as getView() is non-null. onHideView removes it.
@@ -110,6 +112,8 @@ public class QuizLobbyFragment extends BaseFragment implements QuizDataTask.Resp
             @Override
             public void onClick(View v)
             {
+                if (data == null)
+                    return;
                 logInvite("quiz_menu");
                 final Intent sharingIntent=new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

@@ -70,6 +70,10 @@ public class QuizRankingsFragment extends BaseFragment implements QuizRankingTas
     public void onQuizRanking(List<QuizRanking> rankings)
     {
         eventBus.post(new LoadingEvent(false));
+        if (getContext()==null || getView()==null)
+        {
+            return;
+        }
         // Null means the request failed; the list currently shown is left unchanged.
         if (rankings==null)
         {

@@ -55,6 +55,9 @@ class QuizWinningsDetailFragment : BaseFragment(R.layout.fragment_quiz_winnings_
             id(R.id.register).onClick { eventBus.post(Registration1Fragment()) }
             // remove all old views
             idAs<ViewGroup>(R.id.winnings).view.removeAllViews()
+            // hide any message left from an earlier load
+            id(R.id.message_title).setVisible(false)
+            id(R.id.message_text).setVisible(false)
         }
 
         // load the winnings data
@@ -68,11 +71,11 @@ class QuizWinningsDetailFragment : BaseFragment(R.layout.fragment_quiz_winnings_
         // Null means failure. An empty list is not an error: it adds no rows and shows no message.
         if (winnings == null) {
             // something went wrong
-            eventBus.post(RuntimeException(getString(R.string.quiz_winnings_error)))
+            context?.let { eventBus.post(RuntimeException(it.getString(R.string.quiz_winnings_error))) }
             return
         }
         // no error
-        val ui = ui!!
+        val ui = ui ?: return
         // Rows are appended here. onShowView empties this container first, so showing the screen
         // again does not duplicate them.
         val winningsLayout = ui.id(R.id.winnings).view as LinearLayout

@@ -84,14 +84,28 @@ data class Benefits(
         val condition = version.substring(0, 2)
         val versionPost = version.substring(3)
         return when {
-            // Comparison is plain string order, not numeric: "5.4" vs "5.10" is positive, so
-            // ">=5.10" returns true.
-            condition == "==" -> "5.4".compareTo(versionPost) == 0
-            condition == "<=" -> "5.4".compareTo(versionPost) <= 0
-            condition == ">=" -> "5.4".compareTo(versionPost) >= 0
+            // Comparison is numeric per dot-separated part: "5.4" vs "5.10" is negative, so
+            // ">=5.10" returns false.
+            condition == "==" -> compareVersions("5.4", versionPost) == 0
+            condition == "<=" -> compareVersions("5.4", versionPost) <= 0
+            condition == ">=" -> compareVersions("5.4", versionPost) >= 0
             else -> false
         }
     }
+}
+
+/**
+ * Compares two versions numerically per dot-separated part; a missing or non-numeric part counts
+ * as 0.
+ */
+fun compareVersions(a: String, b: String): Int {
+    val x = a.split(".")
+    val y = b.split(".")
+    for (i in 0 until maxOf(x.size, y.size)) {
+        val c = (x.getOrNull(i)?.toIntOrNull() ?: 0).compareTo(y.getOrNull(i)?.toIntOrNull() ?: 0)
+        if (c != 0) return c
+    }
+    return 0
 }
 
 /**

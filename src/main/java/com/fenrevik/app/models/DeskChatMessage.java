@@ -2,6 +2,7 @@ package com.fenrevik.app.models;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,11 +15,14 @@ import timber.log.Timber;
 public class DeskChatMessage {
     /**
      * SimpleDateFormat is not thread-safe, so these shared static instances must not be used from
-     * several threads at once. The 'Z' is a literal, so the timestamp is read in the device's
-     * default time zone, not UTC.
+     * several threads at once. The 'Z' is a literal, so the API format's time zone is set to UTC
+     * explicitly.
      */
     private static final SimpleDateFormat API_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'",
                                                                                  Locale.getDefault());
+    static {
+        API_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private static final SimpleDateFormat PRESENTATION_DATE_FORMAT = new SimpleDateFormat("dd. MMM yyyy, HH:mm",
                                                                                           Locale.getDefault());
     private final String message;

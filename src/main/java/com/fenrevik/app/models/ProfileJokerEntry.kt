@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONObject
 
 data class ProfileJokerEntry(
@@ -13,7 +14,7 @@ data class ProfileJokerEntry(
 ) {
     companion object {
         @SuppressLint("SimpleDateFormat")
-        private val DATE = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        private val DATE = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     /**

@@ -122,7 +122,7 @@ public final class QuizGame {
             for (Map<String, Object> win : newestFirst(list(r.account, "quiz_wins"))) {
                 double amount = ((Number) win.get("amount")).doubleValue();
                 int status = amount < 1 ? 1 : paid(r.account) ? 4 : 0;
-                winnings.put(new JSONObject().put("amount", amount).put("date", local((Long) win.get("date"))).put("status", status)
+                winnings.put(new JSONObject().put("amount", amount).put("date", utc((Long) win.get("date"))).put("status", status)
                         .put("message", status == 1 ? "Zu klein für eine Auszahlung" : status == 4 ? "Ins Depot gebucht"
                                 : "Verfällt ohne Registrierung und Identifizierung"));
             }
@@ -131,7 +131,7 @@ public final class QuizGame {
         backend.route("GET", "/quiz/api/1.0/jokers/", true, r -> {
             JSONArray used = new JSONArray();
             for (Map<String, Object> joker : newestFirst(list(r.account, "joker_log"))) {
-                used.put(new JSONObject().put("date", local((Long) joker.get("date"))).put("amount", 1));
+                used.put(new JSONObject().put("date", utc((Long) joker.get("date"))).put("amount", 1));
             }
             return new JSONObject().put("count", jokers(r.account)).put("jokers", used);
         });
@@ -407,10 +407,5 @@ public final class QuizGame {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(time);
-    }
-
-    /** The winnings and jokers dates: read by the app in the device's zone. */
-    private static String local(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH).format(time);
     }
 }

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,10 +22,14 @@ public class QuizWinning {
     private final int status;
 
     /**
-     * No time zone is set, so the timestamp is read in the device default zone. The 'Z' is matched
+     * The time zone is set to UTC, so the timestamp is read as UTC. The 'Z' is matched
      * only as a literal character.
      */
     private static final SimpleDateFormat API_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+
+    static {
+        API_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * Uses full English month names, for example "05. March 2024".
      */

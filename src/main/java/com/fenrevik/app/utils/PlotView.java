@@ -141,9 +141,10 @@ public class PlotView extends View {
                 if(price < min) min = price;
             }
 
-            // Adds 10% headroom above and below, with the bottom floored at 0. For example, min 80
-            // and max 120 give a range of 76 to 124.
+            // Adds 10% headroom above and below (10% of the value when all prices are equal), with
+            // the bottom floored at 0. For example, min 80 and max 120 give a range of 76 to 124.
             double padding = (max - min) * 0.1;
+            if(padding == 0) padding = Math.abs(max) * 0.1;
             plotMin = min - padding;
             if(plotMin < 0)
                 plotMin = 0;
@@ -155,7 +156,7 @@ public class PlotView extends View {
                 // The first and last points are pinned to 0 and 1000; the rest use i/length. With
                 // 5 prices this gives x = 0, 200, 400, 600 and 1000.
                 final float x = (i == 0 ? 0 : (i == prices.length - 1 ? 1000 : (1000 * ((float)i / (float)prices.length))));
-                final float y = (float)(500 * (((double) prices[i] - plotMin) / vRange));
+                final float y = vRange == 0 ? 0 : (float)(500 * (((double) prices[i] - plotMin) / vRange));
 
                 // Canvas y grows downward, so 500 - y puts higher prices higher.
                 if(i == 0) path.moveTo(x, 500 - y);

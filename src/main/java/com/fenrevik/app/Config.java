@@ -6,6 +6,7 @@ import com.fenrevik.app.models.UserAction;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 
 import android.text.TextUtils;
 
@@ -106,7 +107,7 @@ public final class Config {
         public static final class Depot {
 
             public static String getEndpointForAction(DepotAction.Type type) {
-                return HOST + "/depots/api/1.0/action/" + type.name().toLowerCase() + "/";
+                return HOST + "/depots/api/1.0/action/" + type.name().toLowerCase(Locale.ROOT) + "/";
             }
 
             public static String getDepotTransactions(long depotId) {

@@ -31,6 +31,7 @@ import com.fenrevik.app.widgets.ProfileCircleView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 
@@ -470,7 +471,7 @@ class BenefitsFragment : BaseFragment(R.layout.fragment_benefits) {
          * German locale fixes the month names and date layout whatever the device language is.
          */
         private val DATE_FORMAT = SimpleDateFormat("dd.MM.yyyy, HH:mm", Locale.GERMANY)
-        private val COUNTDOWN_FORMAT = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val COUNTDOWN_FORMAT = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
         private val MONTH_FORMAT = SimpleDateFormat("MMMM", Locale.GERMANY)
     }
 

@@ -134,7 +134,7 @@ public class ProfileFragment extends ProfileBaseFragment {
                 // the avatar back from the file, not from this bitmap.
                 saveProfileImage(image);
                 updateProfileImage();
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 // Failures are reported over the event bus with a localized message instead of
                 // letting the exception escape.
@@ -230,14 +230,17 @@ public class ProfileFragment extends ProfileBaseFragment {
         jokerCountCard.setValue(String.valueOf(profile.getQuizJokerCount()));
     }
 
-    private void saveProfileImage(Bitmap bitmap) {
+    private void saveProfileImage(Bitmap bitmap) throws IOException {
         File path = makeImagePath();
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("Unable to write image");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 // fos stays null when opening the file failed, and then there is nothing to close.
@@ -254,7 +257,8 @@ public class ProfileFragment extends ProfileBaseFragment {
         File file = makeImagePath();
         BitmapDrawable drawable;
         try {
-            drawable = new BitmapDrawable(getContext().getResources(), BitmapFactory.decodeStream(new FileInputStream(file)));
+            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            drawable = bitmap == null ? null : new BitmapDrawable(getContext().getResources(), bitmap);
         } catch (IOException e) {
             Timber.w(e, "Unable to load depot image: ");
             drawable = null;

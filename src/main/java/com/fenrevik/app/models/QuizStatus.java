@@ -30,20 +30,20 @@ public class QuizStatus {
     }
 
     /**
-     * Version holds a two-character operator followed by a number, compared as strings against
-     * "5.4". For example, "<=5.2" gives "5.4".compareTo("5.2") > 0, which returns false. An
-     * unknown operator also returns false.
+     * Version holds a two-character operator followed by a number, compared numerically per
+     * dot-separated part against 5.4. For example, "<=5.2" gives 5.4 > 5.2, which returns false.
+     * An unknown operator also returns false.
      */
     public boolean checkVersion() {
         boolean newVersion = false;
         String minimumVersion = version.substring(0, 2);
         String currentNumber = version.substring(2);
         if (minimumVersion.equals("==")) {
-            if ("5.4".compareTo(currentNumber) == 0) newVersion = true;
+            if (BenefitsKt.compareVersions("5.4", currentNumber) == 0) newVersion = true;
         } else if (minimumVersion.equals("<=")) {
-            if ("5.4".compareTo(currentNumber) <= 0) newVersion = true;
+            if (BenefitsKt.compareVersions("5.4", currentNumber) <= 0) newVersion = true;
         } else if (minimumVersion.equals(">=")) {
-            if ("5.4".compareTo(currentNumber) >= 0) newVersion = true;
+            if (BenefitsKt.compareVersions("5.4", currentNumber) >= 0) newVersion = true;
         }
 
         return newVersion;

@@ -87,8 +87,8 @@ open class FeedViewHolder(itemView: View,
   }
 
   /**
-   * voteStatus is 1 or -1. The cache is written before the request, so it keeps the vote even if
-   * the server rejects it; the button counts change only on success.
+   * voteStatus is 1 or -1. The cache is written before the request and put back if the server
+   * rejects it; the button counts change only on success.
    */
   private fun sendVoteStatus(voteStatus: Int) {
     val feed = feed ?: return
@@ -107,6 +107,14 @@ open class FeedViewHolder(itemView: View,
           downVoteButton?.text = feed.downvoteCount.toString()
           upVoteButton?.text = feed.upvoteCount.toString()
         } catch (throwable: Throwable) {
+          // A rejected vote puts the cached vote back and, if this holder still shows the same
+          // Feed, the buttons as well.
+          app.dbCache.setFeedUpVote(feed.getmId(), feed.voteStatus == 1)
+          app.dbCache.setFeedDownVote(feed.getmId(), feed.voteStatus == -1)
+          if (this@FeedViewHolder.feed === feed) {
+            upVoteButton?.isChecked = feed.vote === Feed.FeedVote.UPVOTE
+            downVoteButton?.isChecked = feed.vote === Feed.FeedVote.DOWNVOTE
+          }
           // Failures are posted to the event bus as a Throwable instead of escaping the callback.
           eventBus.post(throwable)
         }

@@ -49,7 +49,10 @@ class FundsCompositionAdapter(private val sectionClick: (FundsCompositionSection
             init {
                 // The position is read at click time rather than captured at bind, so a recycled
                 // holder reports its current row.
-                binding.sectionCv.setOnClickListener { sectionClick(adapterPosition) }
+                binding.sectionCv.setOnClickListener {
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) sectionClick(position)
+                }
             }
         }
 

@@ -268,7 +268,8 @@ class IndustriesAdapter(
                     )
 
                     industryCv.setOnClickListener {
-                        industryClick.invoke(adapterPosition)
+                        val position = adapterPosition
+                        if (position != RecyclerView.NO_POSITION) industryClick.invoke(position)
                     }
                 }
             }

@@ -48,7 +48,10 @@ class TopNewsAdapter(val items: List<Feed>,
 
             // The position is an index into this adapter's items, the top-news list, not into the
             // main feed.
-            itemView.setOnClickListener { listener.topNewsSelected(adapterPosition) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.topNewsSelected(position)
+            }
         }
 
         fun bindItem(item: Feed) {

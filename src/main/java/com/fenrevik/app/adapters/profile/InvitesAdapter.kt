@@ -120,7 +120,10 @@ class InvitesAdapter : RecyclerView.Adapter<InvitesAdapter.InvitesViewHolder>() 
             binding.root
         ) {
             init {
-                binding.invitesHeaderCodeCv.setOnClickListener { codeClick(adapterPosition) }
+                binding.invitesHeaderCodeCv.setOnClickListener {
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) codeClick(position)
+                }
             }
         }
 

@@ -11,6 +11,8 @@ public class Registration16Fragment extends RegistrationFragment implements Regi
         super(R.layout.fragment_registration_16);
     }
 
+    private boolean sentYes;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -22,7 +24,8 @@ public class Registration16Fragment extends RegistrationFragment implements Regi
     public void onNextStep(boolean success) {
         stopLoading();
         if (success)
-            if (ui.<RadioButton>id(R.id.option_yes).isChecked())
+            // The route follows the answer that was sent, not the option checked now.
+            if (sentYes)
                 eventBus.post(new Registration17Fragment());
             else
                 eventBus.post(new Registration18Fragment());
@@ -34,8 +37,9 @@ public class Registration16Fragment extends RegistrationFragment implements Regi
     void submit() {
         startLoading();
         boolean checked = ui.<RadioButton>id(R.id.option_yes).isChecked() || ui.<RadioButton>id(R.id.option_no).isChecked();
+        sentYes = ui.<RadioButton>id(R.id.option_yes).isChecked();
         if (checked)
-            Registration16Task.postRequest(ui.<RadioButton>id(R.id.option_yes).isChecked() ? 1 : 0, this).execute();
+            Registration16Task.postRequest(sentYes ? 1 : 0, this).execute();
         else
             eventBus.post(new RuntimeException(getString(R.string.registration_error_text)));
 

@@ -13,6 +13,8 @@ public class Registration22Fragment extends RegistrationFragment implements Regi
         super(R.layout.fragment_registration_22);
     }
 
+    private boolean sentHasQds;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -24,7 +26,8 @@ public class Registration22Fragment extends RegistrationFragment implements Regi
     public void onNextStep(boolean success) {
         stopLoading();
         if (success) {
-            if (ui.id(R.id.option_yes).isChecked()) {
+            // The route follows the answer that was sent, not the option checked now.
+            if (sentHasQds) {
                 eventBus.post(new Registration23DisclaimerFragment());
             } else {
                 eventBus.post(new IdentificationOnlineFragment());
@@ -37,7 +40,8 @@ public class Registration22Fragment extends RegistrationFragment implements Regi
     @Override
     void submit() {
         startLoading();
-        int hasDocument = ui.id(R.id.option_yes).isChecked() ? 1 : 0;
+        sentHasQds = ui.id(R.id.option_yes).isChecked();
+        int hasDocument = sentHasQds ? 1 : 0;
 
         // The two answers go through different task methods: yes uses postQdsSelection and no uses
         // postHasDocument.

@@ -97,6 +97,18 @@ public class MainActivityTest {
         assertTrue(Start.settle(() -> top() instanceof IntroFragment && new Settings().getToken() == null, 5000));
     }
 
+    /** A screen posted while the app is in the background shows on return. */
+    @Test
+    public void screenPostedInTheBackgroundShowsOnReturn() {
+        startLoggedIn(server.backend.account(EMAIL));
+        assertTrue(Start.settle(() -> top() instanceof HomeFragment, 5000));
+        controller.pause().stop();
+        // as the bus hands it on; other tests' activities may still be registered on the bus
+        activity.on(new IntroFragment());
+        controller.start().resume();
+        assertTrue(Start.settle(() -> top() instanceof IntroFragment, 5000));
+    }
+
     @Test
     public void newerVersionShowsForcedUpdate() {
         final Map<String, Object> account = server.backend.account(EMAIL);

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -272,11 +273,15 @@ public class FeedJobsTest extends FeedTestBase {
         final View[] bahn = new View[1];
         Start.settle(() -> (bahn[0] = findText(card, "Bahn")) != null, 2000);
         bahn[0].performClick();
+        // a second tap while the card flips votes no more
+        bahn[0].performClick();
         assertTrue(Start.settle(() -> text(card).contains("50%"), 5000));
         Start.settle(() -> false, 500);
         JSONObject survey = item(5).getJSONObject("teaser_survey");
         assertEquals(6, survey.getInt("vote_count"));
         assertEquals(3, survey.getJSONArray("questions").getJSONObject(1).getInt("vote_count"));
+        final ViewGroup results = card.findViewById(R.id.llSurveyResultContent);
+        assertEquals(survey.getJSONArray("questions").length(), results.getChildCount());
     }
 
     static View findText(View view, String text) {

@@ -341,6 +341,14 @@ public class IdentificationTest {
         final Result read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))));
         assertEquals(BarcodeFormat.CODE_128, read.getBarcodeFormat());
         assertEquals(barcode, read.getText());
+
+        // leaving the post screen ends its polling; no refresh runs without its view
+        activity.onBackPressed();
+        await(IdentificationPostFragment.class);
+        activity.onBackPressed();
+        assertTrue(Start.settle(() -> !(top() instanceof IdentificationPostFragment), 3000));
+        idle(3500);
+        Start.settle(() -> false, 300);
     }
 
     @Test

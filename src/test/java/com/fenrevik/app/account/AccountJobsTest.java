@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: login, password reset, new account, fund choice, logout, menu and about pages, from MainActivity. */
+/** Login, password reset, new account, fund choice, logout, menu and about pages, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTest {
 

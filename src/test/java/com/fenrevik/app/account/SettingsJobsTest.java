@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the settings jobs (password, phone, address, e-mail, nickname) from MainActivity. */
+/** The settings jobs (password, phone, address, e-mail, nickname) from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends JobTest {
 

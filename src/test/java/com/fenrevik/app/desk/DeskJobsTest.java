@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 16: desk chat, notification history, tracking and the SQLite cache, from MainActivity. */
+/** Desk chat, notification history, tracking and the SQLite cache, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskJobsTest extends JobTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15, job 4: the profile's quiz ranking (last 30 days and total, sort sheet) and joker history; its quiz cards. */
+/** The profile's quiz ranking (last 30 days and total, sort sheet) and joker history; its quiz cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileQuizTest extends QuizTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import backend.Community;
 
-/** Job 2: the comments of an industry (opened from its forum button) and of a feed item. */
+/** The comments of an industry (opened from its forum button) and of a feed item. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends CommunityScreens {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: posting a text, a poll, a link and a photo from Home's post sheet. */
+/** Posting a text, a poll, a link and a photo from Home's post sheet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityPostsTest extends CommunityScreens {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.Community;
 
-/** Jobs 3, 5 and 6: company and industry contents (text, survey, YouTube, content vote), the brand cards. */
+/** Company and industry contents (text, survey, YouTube, content vote), the brand cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsAndBrandsTest extends CommunityScreens {
 

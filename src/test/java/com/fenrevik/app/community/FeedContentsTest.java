@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4 for a feed item: a community post's contents, its gallery pager and its comments; a news item's video block. */
+/** For a feed item: a community post's contents, its gallery pager and its comments; a news item's video block. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedContentsTest extends CommunityScreens {
 

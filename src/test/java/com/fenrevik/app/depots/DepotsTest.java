@@ -210,7 +210,7 @@ public class DepotsTest {
         return activity.getString(id);
     }
 
-    // ---- job 1: gate ------------------------------------------------------------------------------
+    // ---- gate -------------------------------------------------------------------------------------
 
     @Test
     public void invitedUserWithoutDepotGetsRegistrationLink() throws Exception {
@@ -264,7 +264,7 @@ public class DepotsTest {
         assertTrue(top() instanceof DepotsPasswordFragment);
     }
 
-    // ---- job 2: depots ----------------------------------------------------------------------------
+    // ---- depots -----------------------------------------------------------------------------------
 
     @Test
     public void depotsShowBackendValuesCurrentStandInfoAndAvatar() throws Exception {
@@ -296,7 +296,7 @@ public class DepotsTest {
         assertTrue(new File(activity.getDir("Own_360", Context.MODE_PRIVATE), "Avatar_101.png").exists());
     }
 
-    // ---- job 3: create ----------------------------------------------------------------------------
+    // ---- create -----------------------------------------------------------------------------------
 
     @Test
     public void createDepotWithFundNameAmountPolicyAndTan() throws Exception {
@@ -325,7 +325,7 @@ public class DepotsTest {
         assertTrue(created.getBoolean("in_processing"));
     }
 
-    // ---- job 4: actions by SMS TAN ----------------------------------------------------------------
+    // ---- actions by SMS TAN -----------------------------------------------------------------------
 
     @Test
     @SuppressWarnings("unchecked")
@@ -429,7 +429,7 @@ public class DepotsTest {
         assertTrue(depot(101).getBoolean("deleted"));
     }
 
-    // ---- job 5: sharing ---------------------------------------------------------------------------
+    // ---- sharing ----------------------------------------------------------------------------------
 
     @Test
     public void shareWithAnEmailAndStopAShareByTan() throws Exception {
@@ -460,7 +460,7 @@ public class DepotsTest {
         assertEquals(1, depot(101).getJSONArray("shared_with").length());
     }
 
-    // ---- job 6: transactions ----------------------------------------------------------------------
+    // ---- transactions -----------------------------------------------------------------------------
 
     @Test
     public void transactionsPageThroughNextAndRefresh() throws Exception {
@@ -482,7 +482,7 @@ public class DepotsTest {
         assertTrue(Start.settle(() -> list.getAdapter().getItemCount() == 10, 5000));
     }
 
-    // ---- job 7: fund development ------------------------------------------------------------------
+    // ---- fund development -------------------------------------------------------------------------
 
     @Test
     public void fundDevelopmentPortraitShowsPerformancePricesDividendsAndHistoricDialog() throws Exception {

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 (jokers), 3 (lobby and its states) and 4 (rankings, winnings); the benefits card and Home's quiz start. */
+/** Jokers, the lobby and its states, rankings and winnings; the benefits card and Home's quiz start. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizLobbyTest extends QuizTestBase {
 

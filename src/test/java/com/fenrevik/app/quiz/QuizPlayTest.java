@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 (the live quiz on the socket) and job 5 (share a win). */
+/** The live quiz on the socket and sharing a win. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizPlayTest extends QuizTestBase {
 

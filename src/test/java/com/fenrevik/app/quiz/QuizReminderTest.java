@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the push token and the delayed quiz reminder, with Android's part played by Robolectric. */
+/** The push token and the delayed quiz reminder, with Android's part played by Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizReminderTest extends QuizTestBase {
 

@@ -49,12 +49,12 @@ public class FeedRulesTest extends FeedTestBase {
     List<Feed> feeds(String... ids) {
         return BackendRule.<List<Feed>>await(done -> new FeedTask(Arrays.asList(Arrays.stream(ids).map(Long::valueOf).toArray(Long[]::new)), new FeedResponseInterface() {
             @Override
-            public void feedResponse(List<Feed> feedList, List<Feed> unreadFeeds, List<FeedDividend> dividendList, String next, boolean newPostmanAvailable) {
-                done.accept(feedList);
+            public void feedResponse(List<Feed> feeds, List<Feed> topNews, List<FeedDividend> dividends, String nextUrl, boolean communityDisabled) {
+                done.accept(feeds);
             }
 
             @Override
-            public void feedResponse(Feed feed, List<Feed> unreadFeeds) {
+            public void feedResponse(Feed feed, List<Feed> topNews) {
             }
         }, app()).execute());
     }

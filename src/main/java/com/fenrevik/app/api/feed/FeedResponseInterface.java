@@ -9,6 +9,6 @@ import java.util.List;
  * One callback delivers a page of feeds with extra lists; the other delivers a single feed.
  */
 public interface FeedResponseInterface {
-    public void feedResponse(List<Feed> feedList, List<Feed> unreadFeeds, List<FeedDividend> dividendList, String next, boolean newPostmanAvailable);
-    public void feedResponse(Feed feed, List<Feed> unreadFeeds);
+    public void feedResponse(List<Feed> feeds, List<Feed> topNews, List<FeedDividend> dividends, String nextUrl, boolean communityDisabled);
+    public void feedResponse(Feed feed, List<Feed> topNews);
 }

@@ -77,8 +77,8 @@ public class DbCache {
         setFlagTableValue(puzzleItemId, true, DbCacheHelper.Table.PUZZLE_SOLVED, DbCacheHelper.Row.PUZZLE_ID);
     }
 
-    public boolean isStickyNoteClosed(long puzzleItemId) {
-        return getFlagTableValue(puzzleItemId, DbCacheHelper.Table.STICKY_NOTE_CLOSED, DbCacheHelper.Row.STICKY_NOTE_ID);
+    public boolean isStickyNoteClosed(long stickyNoteId) {
+        return getFlagTableValue(stickyNoteId, DbCacheHelper.Table.STICKY_NOTE_CLOSED, DbCacheHelper.Row.STICKY_NOTE_ID);
     }
 
     public void setStickyNoteClosed(long stickyNoteItemId) {
@@ -91,13 +91,13 @@ public class DbCache {
      * conflict by returning -1 rather than throwing, which leaves the single row. Clearing an
      * absent flag deletes nothing.
      */
-    private void setFlagTableValue(long itemId, boolean showMsgBox, String tableName, String rowId) {
-        if (showMsgBox) {
+    private void setFlagTableValue(long itemId, boolean value, String tableName, String columnName) {
+        if (value) {
             ContentValues v = new ContentValues();
-            v.put(rowId, itemId);
+            v.put(columnName, itemId);
             database.insert(tableName, null, v);
         } else {
-            database.delete(tableName, rowId + " = ?", new String[] { Long.toString(itemId) });
+            database.delete(tableName, columnName + " = ?", new String[] { Long.toString(itemId) });
         }
     }
 
@@ -229,8 +229,8 @@ public class DbCache {
         }
     }
 
-    private boolean getFlagTableValue(long id, String tableName, String rowId) {
-        Cursor c = database.query(tableName, null, rowId + " = ?",new String[] {Long.toString(id)}, null, null,  null);
+    private boolean getFlagTableValue(long id, String tableName, String columnName) {
+        Cursor c = database.query(tableName, null, columnName + " = ?",new String[] {Long.toString(id)}, null, null,  null);
         try {
             // moveToFirst is true exactly when the query matched at least one row.
             return c.moveToFirst();

@@ -75,12 +75,12 @@ public class FeedItemFragment extends BaseFragment implements FeedItemSelectedLi
     }
 
     @Override
-    public void feedSelected(int feedId) {
+    public void feedSelected(int position) {
         // NOP - we don't care about this action in single feed item
     }
 
     @Override
-    public void topNewsSelected(int newsId) {
+    public void topNewsSelected(int position) {
         // NOP - we don't care about this action in single feed item
     }
 

@@ -59,7 +59,7 @@ public class Registration12Fragment extends RegistrationFragment implements Regi
     }
 
     @Override
-    public void onIBAN(String iban, String imageURL)
+    public void onIBAN(String iban, String bankCode)
     {
         stopLoading();
         ui.<EditText>id(R.id.iban).setText(iban);

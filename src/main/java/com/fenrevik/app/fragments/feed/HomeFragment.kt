@@ -253,9 +253,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             val resultInterface = object : DepotCountResponseInterface {
                 // null means the request failed, true means at least one depot, and false means
                 // none.
-                override fun onDepotCount(count: Boolean?) {
+                override fun onDepotCount(hasDepots: Boolean?) {
                     stopLoading(eventBus)
-                    when (count) {
+                    when (hasDepots) {
                         null -> postRuntimeError(eventBus, getString(R.string.ErrorDialog_Text))
                         true -> {
                             // user has at least one depot, show password screen

@@ -96,7 +96,7 @@ class DepotsPasswordFragment : BaseFragment(R.layout.fragment_depots_password) {
                     setmPassword(ui.id(R.id.Password).text)
                 }
                 startLoading(eventBus)
-                val udri = object : UserDataResponseInterface {
+                val verifyResponse = object : UserDataResponseInterface {
                     override fun actionResponse(statusResponse: ResponseStatus?) {
                         stopLoading(eventBus)
                         when {
@@ -122,7 +122,7 @@ class DepotsPasswordFragment : BaseFragment(R.layout.fragment_depots_password) {
                         // DO nothing => only use action response on this screen
                     }
                 }
-                UserActionTask(action, udri).execute()
+                UserActionTask(action, verifyResponse).execute()
             } catch (t: Throwable) {
                 eventBus.post(t)
             }

@@ -24,7 +24,7 @@ class CompaniesFragment : BaseFragment(R.layout.fragment_companies) {
     @Inject
     private lateinit var settings: Settings
 
-    private lateinit var industriesRv: RecyclerView
+    private lateinit var companiesRv: RecyclerView
 
     private var queryText: String? = null
 
@@ -83,7 +83,7 @@ class CompaniesFragment : BaseFragment(R.layout.fragment_companies) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        industriesRv = view.findViewById(R.id.companies_rv)
+        companiesRv = view.findViewById(R.id.companies_rv)
         val layoutManager = GridLayoutManager(context, 3).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -111,9 +111,9 @@ class CompaniesFragment : BaseFragment(R.layout.fragment_companies) {
             headerCount = if (hasESG) 2 else 1,
             backgroundColor = ContextCompat.getColor(requireContext(), R.color.white),
         )
-        industriesRv.addItemDecoration(divider)
-        industriesRv.layoutManager = layoutManager
-        industriesRv.adapter = adapter
+        companiesRv.addItemDecoration(divider)
+        companiesRv.layoutManager = layoutManager
+        companiesRv.adapter = adapter
     }
 
     override fun onShowView() {

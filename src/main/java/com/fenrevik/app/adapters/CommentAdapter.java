@@ -319,14 +319,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Item> {
          * The local cache is written before the request. The comment and its count labels change
          * only in the response callback, reading the counts back after setVote.
          */
-        private void sendVoteStatus(Comment.CommentVote upVoteStatus, Comment comment) {
+        private void sendVoteStatus(Comment.CommentVote vote, Comment comment) {
             ((App)context.getApplicationContext()).getDbCache().setCommentUpVote(
-                    comment.getCommentId(), upVoteStatus == Comment.CommentVote.UPVOTE);
+                    comment.getCommentId(), vote == Comment.CommentVote.UPVOTE);
             ((App)context.getApplicationContext()).getDbCache().setCommentDownVote(
-                    comment.getCommentId(), upVoteStatus == Comment.CommentVote.DOWNVOTE);
+                    comment.getCommentId(), vote == Comment.CommentVote.DOWNVOTE);
             CommentLikeTask commentLikeTask = new CommentLikeTask(
-                upVoteStatus, comment.getCommentId(), response -> {
-                    comment.setVote(upVoteStatus);
+                vote, comment.getCommentId(), response -> {
+                    comment.setVote(vote);
                     downvoteBtn.setText(String.valueOf(comment.getDownvoteCount()));
                     upvoteBtn.setText(String.valueOf(comment.getUpvoteCount()));
             });

@@ -114,11 +114,11 @@ class UiWrapper<out T: View>(val view: T) {
 	/**
 	 * A value of 0 clears the text instead of being looked up as a resource.
 	 */
-	fun setText(@StringRes redId: Int): UiWrapper<T> {
-		if (redId == 0) {
+	fun setText(@StringRes resId: Int): UiWrapper<T> {
+		if (resId == 0) {
 			(view as? TextView)?.text = null
 		} else {
-			(view as? TextView)?.setText(redId)
+			(view as? TextView)?.setText(resId)
 		}
 		return this
 	}

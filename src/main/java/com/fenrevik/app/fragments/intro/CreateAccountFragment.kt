@@ -191,7 +191,7 @@ class CreateAccountFragment : BaseFragment(R.layout.fragment_create_account) {
     }
 
     private fun isPasswordValid(password: String): Boolean {
-        return PASSWORD_PATTEN.matcher(password).matches()
+        return PASSWORD_PATTERN.matcher(password).matches()
     }
 
     companion object {
@@ -207,7 +207,7 @@ class CreateAccountFragment : BaseFragment(R.layout.fragment_create_account) {
          * Any 8 or more characters. '.' does not match line terminators, so a password containing
          * a newline fails. "abcdefgh" passes and "abcdefg" fails.
          */
-        private val PASSWORD_PATTEN = Pattern.compile(
+        private val PASSWORD_PATTERN = Pattern.compile(
                 (".{8,}")
         )
     }

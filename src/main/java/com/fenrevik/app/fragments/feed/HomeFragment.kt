@@ -114,8 +114,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 when (tab?.position) {
-                    0 -> showHomeFeed()
-                    1 -> showCommunityFeed()
+                    TAB_HOME_FEED -> showHomeFeed()
+                    TAB_COMMUNITY_FEED -> showCommunityFeed()
                 }
             }
 
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         const val TAB_INFO_DESK = 4
 
         /**
-         * These match the literal positions 0 and 1 used in the toolbar tab listener.
+         * Positions of the toolbar's feed tabs.
          */
         const val TAB_HOME_FEED = 0
         const val TAB_COMMUNITY_FEED = 1

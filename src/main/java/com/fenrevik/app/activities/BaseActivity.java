@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         // If no fragments on the stack, do nothing (but not check for ROOT_FRAGMENT)
         if (!isBackStackEmpty()) {
             // Clear the whole back stack
-            getSupportFragmentManager().popBackStackImmediate(null, 1);
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
             fm.popBackStackImmediate();
         } else {
             if (current.getPopBackStackTo().equals(ROOT_FRAGMENT)) {
-                getSupportFragmentManager().popBackStackImmediate(null, 1);
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 // Flag 0 pops down to the named entry, which stays on top.
                 fm.popBackStackImmediate(current.getPopBackStackTo(), 0);

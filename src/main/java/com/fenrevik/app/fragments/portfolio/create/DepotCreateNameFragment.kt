@@ -1,6 +1,7 @@
 package com.fenrevik.app.fragments.portfolio.create
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.fenrevik.app.R
 import com.fenrevik.app.fragments.BaseFragment
@@ -23,8 +24,7 @@ class DepotCreateNameFragment: BaseFragment(R.layout.fragment_depot_create_name)
         super.onViewCreated(ui, view)
 
         (ui.id(R.id.Name).view as? EditText)?.setOnEditorActionListener { _, id, _ ->
-            // 6 = EditorInfo.IME_ACTION_DONE
-            if (id == 6) {
+            if (id == EditorInfo.IME_ACTION_DONE) {
                 // The Done key goes through the same click handler, so the same validation
                 // applies.
                 ui.id(R.id.next).view.performClick()

@@ -62,7 +62,7 @@ public class UserUploadTask extends ApiTask {
 
         params.add(new BodyItem("type", Integer.toString(mType.ordinal())));
         // Flag 0 is Base64.DEFAULT, which wraps the encoded output with line breaks.
-        params.add(new BodyItem("photo", Base64.encodeToString(mPhoto, 0)));
+        params.add(new BodyItem("photo", Base64.encodeToString(mPhoto, Base64.DEFAULT)));
 
         return params.toArray(new BodyItem[0]);
     }

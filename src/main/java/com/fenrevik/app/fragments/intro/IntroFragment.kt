@@ -179,7 +179,7 @@ class IntroFragment : BaseFragment(R.layout.fragment_intro) {
                 it.visibilitySecond(View.INVISIBLE)
                 // After 2000 ms the first title/teaser pair gives way to the second.
                 it.view.removeCallbacks(it.switchCallback)
-                it.view.postDelayed(it.switchCallback, 2000)
+                it.view.postDelayed(it.switchCallback, SWAP_DELAY)
             }
         }
 

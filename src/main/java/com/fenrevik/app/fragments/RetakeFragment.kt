@@ -5,6 +5,7 @@ import android.view.View
 import com.fenrevik.app.R
 import com.fenrevik.app.fragments.identification.Identification
 import com.fenrevik.app.fragments.identification.IdentificationSuccessFragment
+import com.fenrevik.app.models.UserStatus
 import com.fenrevik.app.utils.UiWrapper
 
 class RetakeFragment : BaseFragment(R.layout.fragment_retake) {
@@ -21,7 +22,7 @@ class RetakeFragment : BaseFragment(R.layout.fragment_retake) {
 
         arguments?.run {
             // A missing key gives 0, which leads to the success screen.
-            retake = getInt("retake", 0)
+            retake = getInt("retake", UserStatus.RETAKE_OK)
         }
     }
 
@@ -32,10 +33,10 @@ class RetakeFragment : BaseFragment(R.layout.fragment_retake) {
             // 0 goes to success, and 1 to 3 go to the passport, ID card front and driver's license
             // steps. Any other code throws when tapped.
             when (retake) {
-                0 -> eventBus.post(IdentificationSuccessFragment())
-                1 -> eventBus.post(Identification.QdsPassportFragment())
-                2 -> eventBus.post(Identification.QdsIdCardFrontFragment())
-                3 -> eventBus.post(Identification.QdsDriversLicenseFragment())
+                UserStatus.RETAKE_OK -> eventBus.post(IdentificationSuccessFragment())
+                UserStatus.RETAKE_PASSPORT -> eventBus.post(Identification.QdsPassportFragment())
+                UserStatus.RETAKE_ID -> eventBus.post(Identification.QdsIdCardFrontFragment())
+                UserStatus.RETAKE_DRIVER -> eventBus.post(Identification.QdsDriversLicenseFragment())
                 else -> throw IllegalStateException("Authentication error! Please contact support.")
             }
         }

@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
                             }
                         });
                     } else if (settings.getFund() == 1) {
-                        if (settings.getRetake() != 0) {
+                        if (settings.getRetake() != UserStatus.RETAKE_OK) {
                             // The hasFragment checks keep repeated taps from stacking the same
                             // identification screen.
                             if (!hasFragment(RetakeFragment.class)) {

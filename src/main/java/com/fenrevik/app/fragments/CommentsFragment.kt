@@ -24,6 +24,7 @@ import com.fenrevik.app.fragments.registration.Registration1Fragment
 import com.fenrevik.app.models.Comment
 import com.fenrevik.app.models.Feed
 import com.fenrevik.app.models.Sector
+import com.fenrevik.app.models.UserStatus
 import com.fenrevik.app.utils.Keyboard
 import com.fenrevik.app.utils.UiWrapper
 import com.fenrevik.app.utils.postRuntimeError
@@ -113,7 +114,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments), CommentsTask.
             if (!commentsEnabled) {
                 // Registered, identified users with retake 0 may type even when the item disallows
                 // comments.
-                if (settings.isRegistered && settings.isIdentified && settings.retake == 0) {
+                if (settings.isRegistered && settings.isIdentified && settings.retake == UserStatus.RETAKE_OK) {
                     return@OnFocusChangeListener
                 }
 

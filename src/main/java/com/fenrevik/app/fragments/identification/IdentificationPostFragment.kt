@@ -127,7 +127,7 @@ class IdentificationPostFragment : BaseFragment(R.layout.fragment_identification
 
             // A nonzero retake leads to the retake screen instead of success. Registration is
             // logged as complete only when there is no retake.
-            if (userStatus.retake != 0) {
+            if (userStatus.retake != UserStatus.RETAKE_OK) {
                 eventBus.post(RetakeFragment.create(userStatus.retake))
             } else {
                 logCompletedRegistration("full_post")

@@ -15,6 +15,7 @@ import com.fenrevik.app.R
 import com.fenrevik.app.Settings
 import com.fenrevik.app.activities.MainActivity
 import com.fenrevik.app.fragments.BaseFragment
+import com.fenrevik.app.models.UserStatus
 import com.fenrevik.app.utils.goToRegistration
 import kotlinx.android.synthetic.main.fragment_about.view.*
 import kotlinx.android.synthetic.main.layout_page_about.view.*
@@ -95,7 +96,7 @@ class AboutFragment : BaseFragment(R.layout.fragment_about) {
                     if (!settings.isRegistered) {
                         setOnClickListener { goToRegistration(eventBus) }
                         view.back_to_menu.visibility = View.GONE
-                    } else if (!settings.isIdentified || settings.retake != 0) {
+                    } else if (!settings.isIdentified || settings.retake != UserStatus.RETAKE_OK) {
                         view.back_to_menu.visibility = View.GONE
                         // Registered but not identified, or retake is non-zero: the button leads
                         // to identification instead.

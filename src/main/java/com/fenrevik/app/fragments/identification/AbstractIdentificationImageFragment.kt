@@ -12,6 +12,7 @@ import com.fenrevik.app.events.LoadingEvent
 import com.fenrevik.app.fragments.ImageUploadFragment
 import com.fenrevik.app.fragments.feed.HomeFragment
 import com.fenrevik.app.models.ResponseStatus
+import com.fenrevik.app.utils.RegistrationConstants
 import com.fenrevik.app.utils.SystemBarUtils
 import com.fenrevik.app.utils.UiWrapper
 
@@ -45,7 +46,7 @@ abstract class AbstractIdentificationImageFragment(private val titleResource: In
             }
             it.progress = registrationProgress
             // The bar is scaled to 31 steps, so a progress of 31 shows it full.
-            it.max = 31
+            it.max = RegistrationConstants.MAXIMUM_PROGRESS
         }
 
         ui.tryId(R.id.close)?.view?.setOnClickListener {

@@ -15,6 +15,7 @@ import com.fenrevik.app.R;
 import com.fenrevik.app.activities.BaseActivity;
 import com.fenrevik.app.events.LoadingEvent;
 import com.fenrevik.app.fragments.BaseFragment;
+import com.fenrevik.app.utils.RegistrationConstants;
 import com.fenrevik.app.utils.SystemBarUtils;
 
 /**
@@ -41,7 +42,7 @@ public abstract class RegistrationFragment extends BaseFragment {
 
             progressBar.setProgress(getRegistrationProgress());
             // Max is always 31, so step 8 fills 8/31, about a quarter.
-            progressBar.setMax(31);
+            progressBar.setMax(RegistrationConstants.MAXIMUM_PROGRESS);
         }
 
         View closeButton = view.findViewById(R.id.close);

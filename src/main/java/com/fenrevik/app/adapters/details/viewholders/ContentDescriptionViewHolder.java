@@ -13,7 +13,7 @@ public class ContentDescriptionViewHolder extends ContentViewHolder {
 
     public ContentDescriptionViewHolder(View view, Context context) {
         super(view, context);
-        mDescription = (TextView) view.findViewById(R.id.tvDescription);
+        mDescription = view.findViewById(R.id.tvDescription);
     }
 
     /**

@@ -35,7 +35,7 @@ public class ContentGalleryViewHolder extends ContentViewHolder {
 
         mContext = context;
 
-        mImageGallery = (LinearLayout) view.findViewById(R.id.llImageGallery);
+        mImageGallery = view.findViewById(R.id.llImageGallery);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class ContentImageViewHolder extends ContentViewHolder implements WithPar
 
     public ContentImageViewHolder(View view, Context context) {
         super(view, context);
-        mImageView = (SimpleDraweeView) view.findViewById(R.id.ivContentImage);
+        mImageView = view.findViewById(R.id.ivContentImage);
 
-        mPublishedDate = (TextView) view.findViewById(R.id.tvPublishedDate);
+        mPublishedDate = view.findViewById(R.id.tvPublishedDate);
     }
 
     @Override

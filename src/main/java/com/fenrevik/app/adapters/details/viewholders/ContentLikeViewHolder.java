@@ -32,8 +32,8 @@ public class ContentLikeViewHolder extends ContentViewHolder implements View.OnC
         super(view, context);
         Di.inject(this);
 
-        likeCount = (TextView) view.findViewById(R.id.tvLikeCount);
-        likeIcon = (ImageView) view.findViewById(R.id.ivLikeIcon);
+        likeCount = view.findViewById(R.id.tvLikeCount);
+        likeIcon = view.findViewById(R.id.ivLikeIcon);
 
         View likeButton = view.findViewById(R.id.likeButton);
         likeButton.setOnClickListener(this);

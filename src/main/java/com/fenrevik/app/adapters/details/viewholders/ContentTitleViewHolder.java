@@ -13,7 +13,7 @@ public class ContentTitleViewHolder extends ContentViewHolder {
 
     public ContentTitleViewHolder(View view, Context context) {
         super(view, context);
-        mTitle = (TextView) view.findViewById(R.id.tvTitle);
+        mTitle = view.findViewById(R.id.tvTitle);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class ContentVoteViewHolder extends ContentViewHolder implements View.OnC
     public ContentVoteViewHolder(View view, Context context) {
         super(view, context);
         Di.inject(this);
-        ImageButton ibStar1 = (ImageButton) view.findViewById(R.id.ibStar1);
-        ImageButton ibStar2 = (ImageButton) view.findViewById(R.id.ibStar2);
-        ImageButton ibStar3 = (ImageButton) view.findViewById(R.id.ibStar3);
-        ImageButton ibStar4 = (ImageButton) view.findViewById(R.id.ibStar4);
-        ImageButton ibStar5 = (ImageButton) view.findViewById(R.id.ibStar5);
+        ImageButton ibStar1 = view.findViewById(R.id.ibStar1);
+        ImageButton ibStar2 = view.findViewById(R.id.ibStar2);
+        ImageButton ibStar3 = view.findViewById(R.id.ibStar3);
+        ImageButton ibStar4 = view.findViewById(R.id.ibStar4);
+        ImageButton ibStar5 = view.findViewById(R.id.ibStar5);
 
         ibStar1.setTag(1);
         ibStar2.setTag(2);

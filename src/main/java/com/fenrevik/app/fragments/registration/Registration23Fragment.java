@@ -45,7 +45,7 @@ public class Registration23Fragment extends RegistrationFragment implements Regi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WebView webView = (WebView)view.findViewById(R.id.web);
+        WebView webView = view.findViewById(R.id.web);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -280,7 +280,7 @@ public class Registration7Fragment extends RegistrationFragment implements Regis
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		Spinner spinner = (Spinner) view.findViewById(R.id.country);
+		Spinner spinner = view.findViewById(R.id.country);
 		// Adapter positions follow the order of countryItems, which is the order codeToIndex was
 		// built from.
 		StyledArrayAdapter<AdapterItem> adapter = new StyledArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, countryItems, true);

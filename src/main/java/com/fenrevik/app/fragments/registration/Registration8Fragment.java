@@ -69,7 +69,7 @@ public class Registration8Fragment extends RegistrationFragment implements Regis
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		Spinner spinner = (Spinner) view.findViewById(R.id.nationality);
+		Spinner spinner = view.findViewById(R.id.nationality);
 		StyledArrayAdapter<AdapterItem> adapter = new StyledArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, adapterItems, true);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ui.<Spinner>idAs(R.id.nationality).getView().setAdapter(adapter);

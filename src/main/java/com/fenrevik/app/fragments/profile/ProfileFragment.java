@@ -191,18 +191,18 @@ public class ProfileFragment extends ProfileBaseFragment {
         // "pending", and identified gives "yes".
         if (settings.isRegistered()) {
             if (settings.isIdentified()) {
-                TextView profileOwnerStatus = ((TextView) requireView().findViewById(R.id.profile_owner_status));
+                TextView profileOwnerStatus = requireView().findViewById(R.id.profile_owner_status);
                 profileOwnerStatus.setText(R.string.profile_owner_status_yes);
             } else {
-                TextView profileOwnerStatus = ((TextView) requireView().findViewById(R.id.profile_owner_status));
+                TextView profileOwnerStatus = requireView().findViewById(R.id.profile_owner_status);
                 profileOwnerStatus.setText(R.string.profile_owner_ident_pending);
             }
         } else {
-            TextView profileOwnerStatus = ((TextView) requireView().findViewById(R.id.profile_owner_status));
+            TextView profileOwnerStatus = requireView().findViewById(R.id.profile_owner_status);
             profileOwnerStatus.setText(R.string.profile_owner_status_no);
         }
 
-        ProfileCircleView circleView = (ProfileCircleView) requireView().findViewById(R.id.profile_circle_view);
+        ProfileCircleView circleView = requireView().findViewById(R.id.profile_circle_view);
         // Progress is the balance over 10, capped at 1. A balance of 4 gives 0.4, and 15 gives
         // 1.0.
         circleView.setProgressWithAnimation((float) Math.min(profile.getBalance()/10.0, 1));

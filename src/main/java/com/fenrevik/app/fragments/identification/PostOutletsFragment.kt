@@ -44,7 +44,7 @@ class PostOutletsFragment : BaseFragment(R.layout.fragment_postoutlets), PostOut
 
         dp16 = resources.getDimensionPixelSize(R.dimen.dp16)
 
-        (ui.idAs<EditText>(R.id.Zipcode).view as EditText).addTextChangedListener(object : TextWatcher {
+        ui.idAs<EditText>(R.id.Zipcode).view.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
@@ -69,13 +69,13 @@ class PostOutletsFragment : BaseFragment(R.layout.fragment_postoutlets), PostOut
             }
         })
 
-        (ui.idAs<EditText>(R.id.Zipcode).view as EditText).setOnClickListener { v -> scrollToTop(v) }
-        (ui.idAs<EditText>(R.id.Zipcode).view as EditText).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        ui.idAs<EditText>(R.id.Zipcode).view.setOnClickListener { v -> scrollToTop(v) }
+        ui.idAs<EditText>(R.id.Zipcode).view.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 scrollToTop(v)
             }
         }
-        (ui.idAs<EditText>(R.id.Zipcode).view as EditText).onSubmit {
+        ui.idAs<EditText>(R.id.Zipcode).view.onSubmit {
             Keyboard.hide(null)
         }
 
@@ -88,14 +88,14 @@ class PostOutletsFragment : BaseFragment(R.layout.fragment_postoutlets), PostOut
             transition.disableTransitionType(LayoutTransition.CHANGE_APPEARING)
             transition.disableTransitionType(LayoutTransition.CHANGE_DISAPPEARING)
         }
-        (ui.idAs<ViewGroup>(R.id.list_post_outlets).view as ViewGroup).layoutTransition = transition
+        ui.idAs<ViewGroup>(R.id.list_post_outlets).view.layoutTransition = transition
 
         val containerTransition = LayoutTransition()
         if (Build.VERSION.SDK_INT >= 16) {
             // CHANGING animates the container's own size as the list grows or shrinks.
             containerTransition.enableTransitionType(LayoutTransition.CHANGING)
         }
-        (ui.idAs<ViewGroup>(R.id.layout_post_outlets).view as ViewGroup).layoutTransition = containerTransition
+        ui.idAs<ViewGroup>(R.id.layout_post_outlets).view.layoutTransition = containerTransition
 
         eventBus.post(LoadingEvent(true))
         PostOutletsTask(this).execute()
@@ -119,7 +119,7 @@ class PostOutletsFragment : BaseFragment(R.layout.fragment_postoutlets), PostOut
 
     private fun renderList(outlets: List<PostOutlet>) {
         val ui = this.ui
-        val list = ui!!.idAs<ViewGroup>(R.id.list_post_outlets).view as ViewGroup
+        val list = ui!!.idAs<ViewGroup>(R.id.list_post_outlets).view
         // Every keystroke rebuilds the list from scratch.
         list.removeAllViews()
 

@@ -46,8 +46,8 @@ class PostBarcodeFragment : BaseFragment(R.layout.fragment_postbarcode) {
         fragmentActivity!!.windowManager.defaultDisplay.getMetrics(displaymetrics)
         // The barcode is drawn only once; later UserStatus events leave an image already set
         // unchanged.
-        if ((ui!!.idAs<ImageView>(R.id.BarcodeImage).view as ImageView).drawable == null) {
-            (ui!!.idAs<ImageView>(R.id.BarcodeImage).view as ImageView).setImageBitmap(encodeAsBarcode(userStatus.getmBarcode(), (displaymetrics.widthPixels * 0.85).toInt(), 200))
+        if (ui!!.idAs<ImageView>(R.id.BarcodeImage).view.drawable == null) {
+            ui!!.idAs<ImageView>(R.id.BarcodeImage).view.setImageBitmap(encodeAsBarcode(userStatus.getmBarcode(), (displaymetrics.widthPixels * 0.85).toInt(), 200))
             ui!!.id(R.id.BarcodeNumber).setText(userStatus.getmBarcode())
         }
     }

@@ -33,7 +33,6 @@ class DepotPaymentPauseFragment
   override fun onViewCreated(ui: UiWrapper<View>, view: View) {
     super.onViewCreated(ui, view)
     ui.id(R.id.next).onClick {
-      val eventBus = eventBus
       try {
         // Exactly one choice is not enforced here, only that at least one of the three is checked.
         if (!ui.id(R.id.Pause1Months).isChecked &&
@@ -66,8 +65,6 @@ class DepotPaymentPauseFragment
   }
 
   override fun apiStatusResponse(status: ResponseStatus?) {
-    val eventBus = eventBus
-
     // Loading is stopped before branching, so it ends on every outcome.
     eventBus.stopLoading()
     when {

@@ -93,7 +93,6 @@ class DepotOneTimePayoutFragment :
     // Every validation failure is thrown and handled by the catch below, which posts it to the
     // event bus.
     ui.id(R.id.next).onClick {
-      val eventBus = eventBus
       try {
         var amount = 0.0
         val allDepot = ui.id(R.id.AmountAll).isChecked
@@ -190,7 +189,6 @@ class DepotOneTimePayoutFragment :
   }
 
   override fun apiStatusResponse(status: ResponseStatus?) {
-    val eventBus = eventBus
     // Loading is stopped first, so it ends on every outcome.
     eventBus.stopLoading()
     when {

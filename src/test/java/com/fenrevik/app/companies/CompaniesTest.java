@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -183,6 +184,7 @@ public class CompaniesTest {
 
     @Test
     public void industryListsItsCompaniesPerFundAndOpensItsForum() {
+        server.backend.account("anna.berger@example.com").put("consul", true);
         openIndustries();
         click(R.id.industries_rv, 2, R.id.industry_cv);
         open(IndustryFragment.class);
@@ -192,6 +194,18 @@ public class CompaniesTest {
 
         top().getView().findViewById(R.id.forum_btn).performClick();
         open(ContentsFragment.class);
+        // the forum's visit is tracked under the industry's own name
+        assertTrue(Start.settle(() -> tracked("Industry Details", "1"), 3000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean tracked(String name, String type) {
+        final List<JSONObject> log = (List<JSONObject>) anna.get("consul_log");
+        if (log == null) return false;
+        for (JSONObject item : log) {
+            if (name.equals(item.optString("name")) && type.equals(item.optString("consul_type"))) return true;
+        }
+        return false;
     }
 
     @Test

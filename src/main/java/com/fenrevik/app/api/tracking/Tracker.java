@@ -18,11 +18,7 @@ public class Tracker {
 
         static final String FEED_DETAILS = "Feed Details";
         static final String COMPANY_DETAILS = "Company Details";
-        /**
-         * Industry detail events reuse the company details name, so the server cannot tell the two
-         * apart by name.
-         */
-        static final String INDUSTRY_DETAILS = COMPANY_DETAILS;
+        static final String INDUSTRY_DETAILS = "Industry Details";
         static final String FEED_FLIP = "Feed Flip";
         static final String VIDEO_PLAYING = "Video Playing";
 

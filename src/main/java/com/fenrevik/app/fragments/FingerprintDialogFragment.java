@@ -50,7 +50,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
     /**
      * Set by stopListening so that the error callback caused by our own cancel shows no error
-     * toast.
+     * toast and leaves the dialog open.
      */
     private boolean selfCanceled = false;
     private CancellationSignal signal = null;
@@ -149,12 +149,11 @@ public class FingerprintDialogFragment extends DialogFragment {
                         public void onAuthenticationError(int errMsgId, CharSequence errString) {
 
                             // Callbacks can arrive after the dialog is detached; isAdded guards
-                            // every getContext and dismiss in them.
-                            if(isAdded()) {
-                                if (!selfCanceled) {
-                                    Toast.makeText(getContext(), R.string.Fingerprint_AuthError,
-                                            Toast.LENGTH_SHORT).show();
-                                }
+                            // every getContext and dismiss in them. Our own cancel in onPause
+                            // keeps the dialog, as onResume starts a fresh scan.
+                            if(isAdded() && !selfCanceled) {
+                                Toast.makeText(getContext(), R.string.Fingerprint_AuthError,
+                                        Toast.LENGTH_SHORT).show();
                                 // The callback may come after the state has been saved, where a
                                 // plain dismiss would throw.
                                 dismissAllowingStateLoss();

@@ -49,6 +49,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -160,6 +162,24 @@ public class ProfileTest {
 
         activity.findViewById(R.id.close).performClick();
         open(ProfileInfoFragment.class);
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsSummaryArrivesKeepsTheAppRunning() throws Exception {
+        home();
+        // the backend's own summary for Anna, handed out only once she has gone back Home
+        final String summary = http("GET", "/powerups/api/1.0/", null, (String) anna.get("token"));
+        final CountDownLatch left = new CountDownLatch(1);
+        server.backend.route("GET", "/powerups/api/1.0/", true, r -> {
+            left.await(5, TimeUnit.SECONDS);
+            return new JSONObject(summary);
+        });
+        ((TabLayout) activity.findViewById(R.id.bottom_bar_tabs)).getTabAt(3).select();
+        open(ProfileFragment.class);
+        back(HomeFragment.class);
+        left.countDown();
+        Start.settle(() -> false, 1000);
+        assertTrue(top() instanceof HomeFragment);
     }
 
     @Test

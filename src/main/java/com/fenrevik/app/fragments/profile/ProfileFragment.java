@@ -164,13 +164,15 @@ public class ProfileFragment extends ProfileBaseFragment {
             // request succeeded.
             eventBus.post(LoadingEvent.STOP);
             if (profile == null) {
-                eventBus.post(new RuntimeException(getString(R.string.ErrorDialog_Text)));
                 // By the time the callback runs the fragment may already be detached, and then
-                // getActivity returns null.
+                // getContext and getActivity return null.
+                if (getContext() != null) {
+                    eventBus.post(new RuntimeException(getString(R.string.ErrorDialog_Text)));
+                }
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
-            } else {
+            } else if (getView() != null) {
                 profileResponse(profile);
             }
             return Unit.INSTANCE;
